@@ -1,0 +1,51 @@
+package gps.maps.navigation.offlinemaps.drivingdirections.grid
+
+import com.mapbox.api.directions.v5.DirectionsCriteria
+import com.mapbox.api.directions.v5.models.DirectionsRoute
+import com.mapbox.api.directions.v5.models.RouteOptions
+import com.mapbox.navigation.base.route.RouterCallback
+import com.mapbox.navigation.base.route.RouterFailure
+import com.mapbox.navigation.base.route.RouterOrigin
+
+/**
+ * Passes the Directions result to the map screen. All four listed profiles take the same path.
+ */
+class NavigationNewMapboxFetchARouteCallback(
+    private val profile: String,
+    private val mapbox: NavigationNewMapbox
+) : RouterCallback {
+    override fun onRoutesReady(routes: List<DirectionsRoute>, routerOrigin: RouterOrigin) {
+        // Any other profile drops the routes silently, so a new profile must be added here before
+        // it can start navigation.
+        when (profile) {
+            DirectionsCriteria.PROFILE_DRIVING_TRAFFIC -> {
+                mapbox.setRouteAndStartNavigation(routes)
+            }
+            DirectionsCriteria.PROFILE_WALKING -> {
+                mapbox.setRouteAndStartNavigation(routes)
+            }
+            DirectionsCriteria.PROFILE_CYCLING -> {
+                mapbox.setRouteAndStartNavigation(routes)
+            }
+            DirectionsCriteria.PROFILE_DRIVING -> {
+                mapbox.setRouteAndStartNavigation(routes)
+            }
+            else -> {
+
+            }
+
+        }
+    }
+
+    /**
+     * Failures and cancellations are ignored, so navigation never starts and nothing is shown.
+     */
+    override fun onFailure(reasons: List<RouterFailure>, routeOptions: RouteOptions) {
+
+    }
+
+    override fun onCanceled(routeOptions: RouteOptions, routerOrigin: RouterOrigin) {
+
+    }
+
+}
