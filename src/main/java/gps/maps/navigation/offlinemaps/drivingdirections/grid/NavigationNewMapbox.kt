@@ -155,7 +155,7 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
     var count = 0
     private var place_address: String? = null
     private var name: String? = null
-    private var API_BASE_URL = "https://api.mapbox.com/"
+    private var API_BASE_URL = System.getProperty("mapbox.api.base_url", "https://api.mapbox.com/")
     var addresses: List<Address> = ArrayList<Address>()
     private val ROUTE_SOURCE_ID = "route-source-id"
     private lateinit var mapView: MapView
@@ -256,10 +256,10 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
     private val replayProgressObserver = ReplayProgressObserver(mapboxReplayer)
 
     /**
-     * Drops any exception thrown in findAddress's coroutines. A failed lookup ends that coroutine
+     * Logs any exception thrown in findAddress's coroutines. A failed lookup ends that coroutine
      * without reaching the default uncaught-exception handler.
      */
-    private val handler = CoroutineExceptionHandler { _, _ -> }
+    private val handler = NavigationNewMapboxExceptionHandler(CoroutineExceptionHandler)
 
     private var originLocation: Location? = null
 
@@ -472,6 +472,7 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
         cyclingButton.setTextColor(Color.BLACK)
         tv_distance = findViewById(R.id.distance)
         tv_mints = findViewById(R.id.duration)
+        tripProgressView = findViewById(R.id.tripProgressView)
         // FinalNavigationActivity receives the four coordinates under these keys.
         btn_navigation.setOnClickListener {
             val i = Intent(this@NavigationNewMapbox, FinalNavigationActivity::class.java)
@@ -747,9 +748,9 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
         CoroutineScope(Dispatchers.Main + handler).launch {
             // Look the address up on the IO dispatcher
             val deferredResult = async(Dispatchers.IO + handler) {
-                findAddressOnIo(
+                NavigationNewMapboxFindAddress(
                     this@NavigationNewMapbox, latitude, longitude
-                )
+                ).run()
             }
             deferredResult.await()
 
@@ -803,16 +804,8 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
         mapboxNavigation.requestRoutes(
             RouteOptions.builder().applyDefaultNavigationOptions()
                 .applyLanguageAndVoiceUnitOptions(this).alternatives(true)
-                .coordinatesList(listOf(originPoint, destinationPoint)).profile(profile).build(),
-            object : RouterCallback {
-                override fun onRoutesReady(routes: List<DirectionsRoute>, routerOrigin: RouterOrigin) {
-                    setRouteAndStartNavigation(routes)
-                }
-
-                override fun onFailure(reasons: List<RouterFailure>, routeOptions: RouteOptions) {}
-
-                override fun onCanceled(routeOptions: RouteOptions, routerOrigin: RouterOrigin) {}
-            }
+                .coordinates(listOf(originPoint, destinationPoint)).profile(profile).build(),
+            NavigationNewMapboxFetchARouteCallback(profile, this)
         )
     }
     /**

@@ -182,7 +182,7 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
     private lateinit var d_queryEditText: AutoCompleteTextView
     private lateinit var placesRecyclerView: RecyclerView
 
-    private var progressDialog: Dialog? = null
+    var progressDialog: Dialog? = null
 
     private var d_longitude: Double? = null
     private var d_latitude: Double? = null
@@ -436,7 +436,7 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
     private var o_latitude: Double? = null
     private var o_longitude: Double? = null
 
-    private var API_BASE_URL = "https://api.mapbox.com/"
+    private var API_BASE_URL = System.getProperty("mapbox.api.base_url", "https://api.mapbox.com/")
 
     private companion object {
         private const val PERMISSIONS_REQUEST_LOCATION = 0
@@ -625,7 +625,7 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
                 intent.putExtra("d_longitude", d_longitude)
                 startActivity(intent)
                 finish()
-                updateCamera(o_latitude!!, o_longitude!!)
+                updateCamera(o_longitude!!, o_latitude!!)
                 d_queryEditText.text.clear()
                 ll_view_1.visibility = View.GONE
             } else {
@@ -655,6 +655,7 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
                     .build()
             )
         }
+        mapboxNavigation.registerLocationObserver(locationObserver)
 
         viewportDataSource = MapboxNavigationViewportDataSource(mapboxMap)
 
@@ -867,14 +868,13 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
         }
     }
     /**
-     * Indices are tied to the mode buttons: 0 traffic, 1 car, 2 walk, 3 bike. Entries 1 and 3 hold
-     * the same driving profile, so the loop in onItemClick requests driving twice.
+     * Indices are tied to the mode buttons: 0 traffic, 1 car, 2 walk, 3 bike.
      */
     private val profiles = arrayOf<String>(
         DirectionsCriteria.PROFILE_DRIVING_TRAFFIC,
         DirectionsCriteria.PROFILE_DRIVING,
         DirectionsCriteria.PROFILE_WALKING,
-        DirectionsCriteria.PROFILE_DRIVING
+        DirectionsCriteria.PROFILE_CYCLING
     )
     /**
      * All four coordinates must be set before this runs. The mode buttons call it directly, and a
@@ -900,31 +900,12 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
             .applyDefaultNavigationOptions()
             .applyLanguageAndVoiceUnitOptions(this)
             .alternatives(true)
-            .coordinatesList(listOf(originPoint, destinationPoint))
+            .coordinates(listOf(originPoint, destinationPoint))
             .profile(profile)
             .build()
         mapboxNavigation.requestRoutes(
             routeOptions,
-            object : NavigationRouterCallback {
-                override fun onRoutesReady(
-                    routes: List<NavigationRoute>,
-                    routerOrigin: RouterOrigin
-                ) {
-                    setRouteAndStartNavigation(routes)
-                }
-
-                // Failure and cancellation leave the progress dialog showing. The dialog is
-                // non-cancelable, and setRouteAndStartNavigation is what dismisses it after a
-                // route request.
-                override fun onFailure(
-                    reasons: List<RouterFailure>,
-                    routeOptions: RouteOptions
-                ) {
-                }
-
-                override fun onCanceled(routeOptions: RouteOptions, routerOrigin: RouterOrigin) {
-                }
-            }
+            HereSearchActivityFetchARouteCallback(profile, this)
         )
     }
 

@@ -40,13 +40,15 @@ class HereSearchActivityFetchARouteCallback(
 
     /**
      * Failure and cancellation show the same short toast, so the user cannot tell them apart and
-     * no reason is shown.
+     * no reason is shown. Both close the progress dialog.
      */
     override fun onFailure(reasons: List<RouterFailure>, routeOptions: RouteOptions) {
+        activity.progressDialog?.dismiss()
         Toast.makeText(activity.applicationContext, "Fail", Toast.LENGTH_SHORT).show()
     }
 
     override fun onCanceled(routeOptions: RouteOptions, routerOrigin: RouterOrigin) {
+        activity.progressDialog?.dismiss()
         Toast.makeText(activity.applicationContext, "Fail", Toast.LENGTH_SHORT).show()
 
     }

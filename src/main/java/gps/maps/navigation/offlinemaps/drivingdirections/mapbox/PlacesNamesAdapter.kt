@@ -74,7 +74,7 @@ class PlacesNamesAdapter(
     interface OnItemClickListener{
         fun onItemClick(
             position: Int,
-            latLngModels: List<LatLngModel>
+            latLngModels: List<LatLngModel>?
         )
     }
 

@@ -66,7 +66,7 @@ class TrafficActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListe
     private var adContainerView: FrameLayout? = null
     private var adView_banner: AdView? = null
     private lateinit var mapboxMap: MapboxMap
-    private var API_BASE_URL:String = "https://api.mapbox.com/"
+    private var API_BASE_URL:String = System.getProperty("mapbox.api.base_url", "https://api.mapbox.com/")
     private lateinit var mapView: MapView
     private lateinit var queryData: String
     private var lat: Double = 0.0
@@ -227,7 +227,7 @@ class TrafficActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListe
         })
     }
 
-    override fun onItemClick(position: Int, latLngModels: List<LatLngModel?>?) {
+    override fun onItemClick(position: Int, latLngModels: List<LatLngModel>?) {
         (mapView as MapPluginProviderDelegate).annotations.cleanup()
         hideKeyboard(this)
         // setText runs this activity's TextWatcher synchronously, which makes the list visible and

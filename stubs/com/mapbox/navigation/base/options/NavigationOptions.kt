@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Mapbox Navigation SDK's options.
+ */
+package com.mapbox.navigation.base.options
+
+import android.content.Context
+import com.mapbox.navigation.base.formatter.DistanceFormatterOptions
+
+class NavigationOptions private constructor(
+    val applicationContext: Context,
+    val accessToken: String?,
+    val distanceFormatterOptions: DistanceFormatterOptions
+) {
+    class Builder(private val applicationContext: Context) {
+        private var accessToken: String? = null
+
+        fun accessToken(accessToken: String?) = apply { this.accessToken = accessToken }
+        fun build() = NavigationOptions(applicationContext, accessToken, DistanceFormatterOptions())
+    }
+}
