@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -185,7 +186,7 @@ public final class MapboxWebApiStandIn {
             w.add("location", lngLat(p.longitude(), p.latitude()));
             waypoints.add(w);
         }
-        JsonObject body = json("code", "Ok");
+        JsonObject body = json("code", "Ok", "uuid", UUID.randomUUID().toString());
         body.add("routes", routes);
         body.add("waypoints", waypoints);
         send(exchange, 200, body);

@@ -1,0 +1,79 @@
+package gps.maps.navigation.offlinemaps.drivingdirections
+
+import android.graphics.Color
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mapbox.maps.MapView
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.getSourceAs
+import com.mapbox.navigation.ui.maps.route.line.api.PRIMARY_ROUTE_SOURCE_ID
+import gps.maps.navigation.offlinemaps.drivingdirections.mapbox.HereSearchActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+class HereSearchActivityTest : ScreenTest() {
+    private fun HereSearchActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun pickEiffelTowerToLouvre(screen: HereSearchActivity) {
+        pick(screen, R.id.origin_searchWhereToEditText, R.id.searchRecyclerView, "Eiffel", "Eiffel Tower")
+        pick(screen, R.id.des_searchWhereToEditText, R.id.searchRecyclerView, "Louvre", "Louvre Museum")
+        waitUntil { screen.text(R.id.distance) == "3km" }
+    }
+
+    @Test
+    fun typedPlaceListsSuggestionsAndShortTextHidesThem() {
+        val screen: HereSearchActivity = openFromHome(R.id.btn_route_finder)
+        val list = screen.findViewById<RecyclerView>(R.id.searchRecyclerView)
+        screen.findViewById<AutoCompleteTextView>(R.id.origin_searchWhereToEditText).setText("louvre")
+        waitUntil { list.adapter?.itemCount == 1 }
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Louvre Museum", row.findViewById<TextView>(R.id.placeName).text)
+        assertEquals("Rue de Rivoli, 75001 Paris, France", row.findViewById<TextView>(R.id.placeAddress).text)
+        assertEquals(View.VISIBLE, list.visibility)
+
+        screen.findViewById<AutoCompleteTextView>(R.id.origin_searchWhereToEditText).setText("lo")
+        assertEquals(View.GONE, list.visibility)
+        assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun pickingBothEndsShowsTimeDistanceAndRoute() {
+        val screen: HereSearchActivity = openFromHome(R.id.btn_route_finder)
+        pick(screen, R.id.origin_searchWhereToEditText, R.id.searchRecyclerView, "Eiffel", "Eiffel Tower")
+        assertEquals("Please enter the address", ShadowToast.getTextOfLatestToast())
+        val map = screen.findViewById<MapView>(R.id.mapView).getMapboxMap()
+        assertEquals(48.8584, map.cameraState.center.latitude(), 1e-9)
+        assertEquals(2.2945, map.cameraState.center.longitude(), 1e-9)
+
+        pick(screen, R.id.des_searchWhereToEditText, R.id.searchRecyclerView, "Louvre", "Louvre Museum")
+        waitUntil { screen.text(R.id.distance) == "3km" }
+        assertTrue(screen.text(R.id.duration) in listOf("5 Mins", "3 Mins", "38 Mins", "13 Mins"))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.btn_navigation).visibility)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.layout_path).visibility)
+        assertNotNull(map.getStyle()!!.getSourceAs<GeoJsonSource>(PRIMARY_ROUTE_SOURCE_ID)!!.geometry)
+    }
+
+    @Test
+    fun modeButtonsMarkThemselvesAndShowTheirProfilesRoute() {
+        val screen: HereSearchActivity = openFromHome(R.id.btn_route_finder)
+        pickEiffelTowerToLouvre(screen)
+        for ((button, label, minutes) in listOf(
+            Triple(R.id.walk, R.id.txtwalk, "38 Mins"),
+            Triple(R.id.bike, R.id.txtbike, "13 Mins"),
+            Triple(R.id.car, R.id.txtcar, "3 Mins"),
+            Triple(R.id.traffic_view, R.id.txttraffic, "5 Mins")
+        )) {
+            screen.findViewById<View>(button).performClick()
+            waitUntil { screen.text(R.id.duration) == minutes }
+            for (other in listOf(R.id.txtwalk, R.id.txtbike, R.id.txtcar, R.id.txttraffic)) {
+                val colour = if (other == label) Color.WHITE else Color.BLACK
+                assertEquals(colour, screen.findViewById<TextView>(other).currentTextColor)
+            }
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package gps.maps.navigation.offlinemaps.drivingdirections
+
+import android.app.Activity
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.os.Looper
+import android.view.View
+import android.widget.AutoCompleteTextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.tasks.Tasks
+import com.mapbox.navigation.core.MapboxNavigationProvider
+import gps.maps.navigation.offlinemaps.drivingdirections.grid.GridHome
+import gps.maps.navigation.offlinemaps.drivingdirections.mapbox.PlacesNamesAdapter
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.mockito.ArgumentMatchers.any
+import org.mockito.Mockito.mock
+import org.mockito.Mockito.mockStatic
+import org.mockito.Mockito.`when`
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import retrofit2.Retrofit
+import webapi.MapboxWebApiStandIn
+
+/**
+ * Opens screens as GridHome does, with the web API stand-in of stubs/ serving them on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ScreenTest.DeviceGeocoder::class])
+abstract class ScreenTest {
+    companion object {
+        private val webApi by lazy { MapboxWebApiStandIn.start(0) }
+    }
+
+    /** The device's geocoder, whichever instance and thread asks it. */
+    @Implements(Geocoder::class)
+    class DeviceGeocoder {
+        companion object {
+            var addresses: List<Address> = emptyList()
+        }
+
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int) = addresses.take(maxResults)
+    }
+
+    @Before
+    fun pointAtWebApiStandIn() {
+        System.setProperty("mapbox.api.base_url", webApi.baseUrl())
+        // As on a device, Retrofit is to answer on the main thread: it does so where it sees
+        // Dalvik when it first starts.
+        val vmName = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        Retrofit.Builder()
+        System.setProperty("java.vm.name", vmName)
+        DeviceGeocoder.addresses = emptyList()
+    }
+
+    @After
+    fun destroyNavigation() {
+        MapboxNavigationProvider.destroy()
+    }
+
+    /** Clicks [buttonId] on GridHome and starts the screen it asks for. */
+    fun <T : Activity> openFromHome(buttonId: Int): T {
+        val home = Robolectric.buildActivity(GridHome::class.java).setup().get()
+        home.findViewById<View>(buttonId).performClick()
+        return start(shadowOf(home).nextStartedActivity)
+    }
+
+    /** Opens the screen from GridHome while the device knows [location]. */
+    fun <T : Activity> openFromHome(buttonId: Int, location: Location?): T =
+        mockStatic(LocationServices::class.java).use { services ->
+            val client = mock(FusedLocationProviderClient::class.java)
+            `when`(client.lastLocation).thenReturn(Tasks.forResult(location))
+            services.`when`<FusedLocationProviderClient> {
+                LocationServices.getFusedLocationProviderClient(any(Activity::class.java))
+            }.thenReturn(client)
+            openFromHome<T>(buttonId)
+        }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> start(intent: android.content.Intent): T {
+        val screen = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    /** Runs the main looper until [condition] holds: web answers arrive on other threads. */
+    fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    /** Types [text] into the field and clicks the suggestion named [name]. */
+    fun pick(screen: Activity, fieldId: Int, listId: Int, text: String, name: String) {
+        screen.findViewById<AutoCompleteTextView>(fieldId).setText(text)
+        val list = screen.findViewById<RecyclerView>(listId)
+        fun row() = (list.adapter as PlacesNamesAdapter?)?.latlng?.indexOfFirst { it.placeName == name } ?: -1
+        waitUntil { row() >= 0 }
+        list.scrollToPosition(row())
+        shadowOf(Looper.getMainLooper()).idle()
+        list.findViewHolderForAdapterPosition(row())!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun location(latitude: Double, longitude: Double) = Location("fused").apply {
+        this.latitude = latitude
+        this.longitude = longitude
+    }
+}
