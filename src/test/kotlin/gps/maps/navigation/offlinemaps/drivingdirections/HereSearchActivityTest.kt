@@ -9,11 +9,18 @@ import com.mapbox.maps.MapView
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.mapbox.maps.extension.style.sources.getSourceAs
 import com.mapbox.navigation.ui.maps.route.line.api.PRIMARY_ROUTE_SOURCE_ID
+import gps.maps.navigation.offlinemaps.drivingdirections.grid.GridHome
+import gps.maps.navigation.offlinemaps.drivingdirections.mapbox.FinalNavigationActivity
 import gps.maps.navigation.offlinemaps.drivingdirections.mapbox.HereSearchActivity
+import android.location.Address
+import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class HereSearchActivityTest : ScreenTest() {
@@ -75,5 +82,78 @@ class HereSearchActivityTest : ScreenTest() {
                 assertEquals(colour, screen.findViewById<TextView>(other).currentTextColor)
             }
         }
+    }
+
+    @Test
+    fun currentPlaceMovesTheCameraAndFillsTheOrigin() {
+        DeviceGeocoder.addresses = listOf(Address(Locale.UK).apply {
+            latitude = 51.5007
+            longitude = -0.1246
+            setAddressLine(0, "Westminster, London SW1A 0AA, UK")
+        })
+        val screen: HereSearchActivity = openFromHome(R.id.btn_route_finder, location(51.5, -0.12))
+        val map = screen.findViewById<MapView>(R.id.mapView).getMapboxMap()
+        assertEquals(51.5, map.cameraState.center.latitude(), 1e-9)
+        assertEquals(-0.12, map.cameraState.center.longitude(), 1e-9)
+        waitUntil { screen.text(R.id.origin_searchWhereToEditText) == "Westminster, London SW1A 0AA, UK" }
+    }
+
+    @Test
+    fun currentPlaceWithoutLocationAddressOrLineLeavesOriginOrNamesItUnknown() {
+        val noLocation: HereSearchActivity = openFromHome(R.id.btn_route_finder, null)
+        val noAddress: HereSearchActivity = openFromHome(R.id.btn_route_finder, location(51.5, -0.12))
+        waitUntil { !noAddress.progressDialog!!.isShowing }
+        DeviceGeocoder.addresses = listOf(Address(Locale.UK).apply {
+            latitude = 51.5
+            longitude = -0.12
+        })
+        val noLine: HereSearchActivity = openFromHome(R.id.btn_route_finder, location(51.5, -0.12))
+        waitUntil { noLine.text(R.id.origin_searchWhereToEditText) == "Unknown Place" }
+        assertEquals("", noLocation.text(R.id.origin_searchWhereToEditText))
+        assertEquals("", noAddress.text(R.id.origin_searchWhereToEditText))
+    }
+
+    @Test
+    fun navigationButtonOpensNavigationBetweenThePickedPlaces() {
+        val screen: HereSearchActivity = openFromHome(R.id.btn_route_finder)
+        pickEiffelTowerToLouvre(screen)
+        screen.findViewById<View>(R.id.btn_navigation).performClick()
+        val intent = shadowOf(screen).nextStartedActivity
+        assertEquals(FinalNavigationActivity::class.java.name, intent.component!!.className)
+        assertEquals(48.8584, intent.getDoubleExtra("o_latitude", 0.0), 0.0)
+        assertEquals(2.2945, intent.getDoubleExtra("o_longitude", 0.0), 0.0)
+        assertEquals(48.8606, intent.getDoubleExtra("d_latitude", 0.0), 0.0)
+        assertEquals(2.3376, intent.getDoubleExtra("d_longitude", 0.0), 0.0)
+        val camera = screen.findViewById<MapView>(R.id.mapView).getMapboxMap().cameraState.center
+        assertEquals(48.8584, camera.latitude(), 1e-9)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun navigationButtonWithAnEmptyFieldAsksForBothEnds() {
+        val screen: HereSearchActivity = openFromHome(R.id.btn_route_finder)
+        pickEiffelTowerToLouvre(screen)
+        screen.findViewById<AutoCompleteTextView>(R.id.des_searchWhereToEditText).setText("")
+        screen.findViewById<View>(R.id.btn_navigation).performClick()
+        assertEquals("Please enter origin or destination", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
+    fun failedRouteRequestToastsAndClosesTheProgressDialog() {
+        val screen: HereSearchActivity = openFromHome(R.id.btn_route_finder)
+        pickEiffelTowerToLouvre(screen)
+        System.setProperty("mapbox.api.base_url", "http://127.0.0.1:1/")
+        screen.findViewById<View>(R.id.walk).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Fail" }
+        assertFalse(screen.progressDialog!!.isShowing)
+    }
+
+    @Test
+    fun backOpensHome() {
+        val screen: HereSearchActivity = openFromHome(R.id.btn_route_finder)
+        screen.onBackPressed()
+        assertEquals(GridHome::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertTrue(screen.isFinishing)
     }
 }

@@ -1,5 +1,6 @@
 package gps.maps.navigation.offlinemaps.drivingdirections
 
+import android.Manifest
 import android.app.Activity
 import android.location.Address
 import android.location.Geocoder
@@ -23,6 +24,7 @@ import org.mockito.Mockito.mockStatic
 import org.mockito.Mockito.`when`
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -61,6 +63,10 @@ abstract class ScreenTest {
         Retrofit.Builder()
         System.setProperty("java.vm.name", vmName)
         DeviceGeocoder.addresses = emptyList()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+        )
     }
 
     @After
