@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class MapboxWebApiStandIn {
@@ -38,48 +37,23 @@ public final class MapboxWebApiStandIn {
     private record Place(String name, String address, double lat, double lng) {}
 
     private final List<Place> places = loadPlaces();
-    private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "mapbox-web-api-stand-in");
-        t.setDaemon(true);
-        return t;
-    });
     private final HttpServer server;
 
     private MapboxWebApiStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setExecutor(executor);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
     }
 
     /** Starts the stand-in on 127.0.0.1:port (0 = any free port). */
     public static MapboxWebApiStandIn start(int port) throws IOException {
         MapboxWebApiStandIn standIn = new MapboxWebApiStandIn(port);
-        // The server's dispatcher thread inherits daemon status from the thread calling start():
-        // start it from a daemon thread so that a forgotten stop() never keeps the JVM alive.
-        Thread starter = new Thread(standIn.server::start);
-        starter.setDaemon(true);
-        starter.start();
-        try {
-            starter.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        standIn.server.start();
         return standIn;
     }
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
-    public static void main(String[] args) throws Exception {
-        MapboxWebApiStandIn standIn = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println(standIn.baseUrl());
-        Thread.currentThread().join(); // keep running until killed
     }
 
     private static List<Place> loadPlaces() throws IOException {
@@ -112,18 +86,13 @@ public final class MapboxWebApiStandIn {
             } else {
                 send(exchange, 404, json("message", "Not Found"));
             }
-        } catch (IllegalArgumentException e) { // malformed percent-encoding in the path
-            send(exchange, 422, json("code", "InvalidInput", "message", "Malformed request: " + e.getMessage()));
         } finally {
             exchange.close();
         }
     }
 
     private void geocode(HttpExchange exchange, String text, String limitParam) throws IOException {
-        int limit = 5;
-        try {
-            if (limitParam != null) limit = Math.max(0, Integer.parseInt(limitParam.trim()));
-        } catch (NumberFormatException ignored) { /* keep the default */ }
+        int limit = limitParam == null ? 5 : Integer.parseInt(limitParam);
         // A place matches when every word of the query occurs in its name or its address.
         String[] words = text.toLowerCase(Locale.ROOT).trim().split("\\s+");
         JsonArray features = new JsonArray();
@@ -155,7 +124,6 @@ public final class MapboxWebApiStandIn {
                 String[] c = pair.split(",", -1);
                 if (c.length != 2) throw new NumberFormatException(pair);
                 double lng = Double.parseDouble(c[0].trim()), lat = Double.parseDouble(c[1].trim());
-                if (Math.abs(lng) > 180 || Math.abs(lat) > 90) throw new NumberFormatException(pair);
                 points.add(Point.fromLngLat(lng, lat));
             }
         } catch (NumberFormatException e) {
@@ -197,9 +165,7 @@ public final class MapboxWebApiStandIn {
         if (rawQuery == null) return query;
         for (String part : rawQuery.split("&")) {
             int eq = part.indexOf('=');
-            try {
-                query.putIfAbsent(decode(eq < 0 ? part : part.substring(0, eq)), eq < 0 ? "" : decode(part.substring(eq + 1)));
-            } catch (IllegalArgumentException ignored) { /* skip a malformed parameter */ }
+            query.putIfAbsent(decode(eq < 0 ? part : part.substring(0, eq)), eq < 0 ? "" : decode(part.substring(eq + 1)));
         }
         return query;
     }

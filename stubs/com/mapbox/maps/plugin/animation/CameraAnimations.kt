@@ -12,16 +12,12 @@ val MapPluginProviderDelegate.camera: CameraAnimationsPlugin
     get() = getPlugin(Plugin.MAPBOX_CAMERA_PLUGIN_ID)!!
 
 class CameraAnimationsPlugin(private val mapboxMap: MapboxMap) {
-    private val lifecycleListeners = mutableListOf<CameraAnimationsLifecycleListener>()
-
     fun easeTo(cameraOptions: CameraOptions, animationOptions: MapAnimationOptions? = null) {
         mapboxMap.setCamera(cameraOptions)
     }
 
-    /** Kept for gestures, which the stand-in has none of. */
-    fun addCameraAnimationsLifecycleListener(listener: CameraAnimationsLifecycleListener) {
-        lifecycleListeners.add(listener)
-    }
+    /** Nothing to hear: the stand-in map has no gestures or animations. */
+    fun addCameraAnimationsLifecycleListener(listener: CameraAnimationsLifecycleListener) {}
 }
 
 interface CameraAnimationsLifecycleListener

@@ -7,14 +7,13 @@ import android.content.Context
 import com.mapbox.navigation.base.formatter.DistanceFormatterOptions
 
 class NavigationOptions private constructor(
-    val applicationContext: Context,
     val accessToken: String?,
     val distanceFormatterOptions: DistanceFormatterOptions
 ) {
-    class Builder(private val applicationContext: Context) {
+    class Builder(applicationContext: Context) {
         private var accessToken: String? = null
 
         fun accessToken(accessToken: String?) = apply { this.accessToken = accessToken }
-        fun build() = NavigationOptions(applicationContext, accessToken, DistanceFormatterOptions())
+        fun build() = NavigationOptions(accessToken, DistanceFormatterOptions())
     }
 }

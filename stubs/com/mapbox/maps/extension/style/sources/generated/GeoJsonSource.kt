@@ -5,7 +5,7 @@ package com.mapbox.maps.extension.style.sources.generated
 
 import com.mapbox.geojson.Geometry
 
-class GeoJsonSource(val sourceId: String) {
+class GeoJsonSource(sourceId: String) {
     var geometry: Geometry? = null
         private set
 

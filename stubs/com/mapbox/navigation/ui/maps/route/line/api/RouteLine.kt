@@ -20,7 +20,7 @@ import com.mapbox.navigation.ui.maps.route.line.model.toNavigationRouteLines
 
 const val PRIMARY_ROUTE_SOURCE_ID = "mapbox-navigation-route-source"
 
-class MapboxRouteLineApi(private val options: MapboxRouteLineOptions) {
+class MapboxRouteLineApi(options: MapboxRouteLineOptions) {
     fun setNavigationRoutes(routes: List<NavigationRoute>, consumer: (RouteSetValue) -> Unit) =
         setNavigationRouteLines(routes.map { NavigationRouteLine(it, null) }, consumer)
 
@@ -30,12 +30,7 @@ class MapboxRouteLineApi(private val options: MapboxRouteLineOptions) {
     /** The first route is the primary one; the routes' geometry is polyline6. */
     fun setNavigationRouteLines(routeLines: List<NavigationRouteLine>, consumer: (RouteSetValue) -> Unit) {
         val primary = routeLines.first().route.directionsRoute
-        consumer(
-            RouteSetValue(
-                LineString.fromPolyline(primary.geometry()!!, PRECISION_6),
-                options.resourceProvider?.routeLineColorResources?.routeDefaultColor
-            )
-        )
+        consumer(RouteSetValue(LineString.fromPolyline(primary.geometry()!!, PRECISION_6)))
     }
 
     fun updateWithRouteProgress(routeProgress: RouteProgress, consumer: (RouteLineUpdateValue) -> Unit) =
@@ -47,7 +42,7 @@ class MapboxRouteLineApi(private val options: MapboxRouteLineOptions) {
     fun cancel() {}
 }
 
-class MapboxRouteLineView(private val options: MapboxRouteLineOptions) {
+class MapboxRouteLineView(options: MapboxRouteLineOptions) {
     fun renderRouteDrawData(style: Style, value: RouteSetValue) {
         style.sources[PRIMARY_ROUTE_SOURCE_ID] =
             GeoJsonSource(PRIMARY_ROUTE_SOURCE_ID).geometry(value.primaryRouteLine)

@@ -9,37 +9,27 @@ import com.mapbox.geojson.LineString
 import com.mapbox.navigation.base.route.NavigationRoute
 import com.mapbox.navigation.base.route.toNavigationRoute
 
-class RouteLineColorResources private constructor(val routeDefaultColor: Int?) {
+/** Colours and layers are taken and dropped: the stand-in map draws nothing. */
+class RouteLineColorResources {
     class Builder {
-        private var routeDefaultColor: Int? = null
-        fun routeDefaultColor(color: Int) = apply { routeDefaultColor = color }
-        fun build() = RouteLineColorResources(routeDefaultColor)
+        fun routeDefaultColor(color: Int) = this
+        fun build() = RouteLineColorResources()
     }
 }
 
-class RouteLineResources private constructor(val routeLineColorResources: RouteLineColorResources?) {
+class RouteLineResources {
     class Builder {
-        private var routeLineColorResources: RouteLineColorResources? = null
-        fun routeLineColorResources(resources: RouteLineColorResources) =
-            apply { routeLineColorResources = resources }
-        fun build() = RouteLineResources(routeLineColorResources)
+        fun routeLineColorResources(resources: RouteLineColorResources) = this
+        fun build() = RouteLineResources()
     }
 }
 
-class MapboxRouteLineOptions private constructor(
-    val resourceProvider: RouteLineResources?,
-    val displayRestrictedRoadSections: Boolean,
-    val routeLineBelowLayerId: String?
-) {
-    class Builder(private val context: Context) {
-        private var resources: RouteLineResources? = null
-        private var displayRestrictedRoadSections = false
-        private var belowLayerId: String? = null
-
-        fun withRouteLineResources(resources: RouteLineResources) = apply { this.resources = resources }
-        fun displayRestrictedRoadSections(display: Boolean) = apply { displayRestrictedRoadSections = display }
-        fun withRouteLineBelowLayerId(layerId: String) = apply { belowLayerId = layerId }
-        fun build() = MapboxRouteLineOptions(resources, displayRestrictedRoadSections, belowLayerId)
+class MapboxRouteLineOptions {
+    class Builder(context: Context) {
+        fun withRouteLineResources(resources: RouteLineResources) = this
+        fun displayRestrictedRoadSections(display: Boolean) = this
+        fun withRouteLineBelowLayerId(layerId: String) = this
+        fun build() = MapboxRouteLineOptions()
     }
 }
 
@@ -50,8 +40,8 @@ class NavigationRouteLine(val route: NavigationRoute, val identifier: String?)
 fun List<RouteLine>.toNavigationRouteLines() =
     map { NavigationRouteLine(it.route.toNavigationRoute(), it.identifier) }
 
-/** The primary route's line, in the colour the options give. */
-class RouteSetValue(val primaryRouteLine: LineString, val color: Int?)
+/** The primary route's line. */
+class RouteSetValue(val primaryRouteLine: LineString)
 
 class RouteLineUpdateValue(val fractionTraveled: Float)
 
