@@ -30,6 +30,7 @@ class HereSearchActivityTest : ScreenTest() {
         pick(screen, R.id.origin_searchWhereToEditText, R.id.searchRecyclerView, "Eiffel", "Eiffel Tower")
         pick(screen, R.id.des_searchWhereToEditText, R.id.searchRecyclerView, "Louvre", "Louvre Museum")
         waitUntil { screen.text(R.id.distance) == "3km" }
+        settle()
     }
 
     @Test

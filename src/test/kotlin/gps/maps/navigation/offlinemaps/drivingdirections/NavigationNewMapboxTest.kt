@@ -30,6 +30,7 @@ class NavigationNewMapboxTest : ScreenTest() {
         pick(screen, R.id.origin_searchWhereToEditText, "Eiffel", "Eiffel Tower")
         pick(screen, R.id.des_searchWhereToEditText, "Bellecour", "Place Bellecour")
         waitUntil { screen.text(R.id.distance) == "394km" }
+        settle()
     }
 
     @Test

@@ -114,11 +114,19 @@ abstract class ScreenTest {
         screen.findViewById<AutoCompleteTextView>(fieldId).setText(text)
         val list = screen.findViewById<RecyclerView>(listId)
         fun row() = (list.adapter as PlacesNamesAdapter?)?.latlng?.indexOfFirst { it.placeName == name } ?: -1
-        waitUntil { row() >= 0 }
-        list.scrollToPosition(row())
+        fun shown(): RecyclerView.ViewHolder? {
+            val row = row().takeIf { it >= 0 } ?: return null
+            return list.findViewHolderForAdapterPosition(row) ?: run { list.scrollToPosition(row); null }
+        }
+        waitUntil { shown() != null }
+        shown()!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        list.findViewHolderForAdapterPosition(row())!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Lets the answers to every request sent so far arrive: the route screens ask for four routes at once. */
+    fun settle() {
+        val end = System.currentTimeMillis() + 500
+        waitUntil { System.currentTimeMillis() > end }
     }
 
     fun location(latitude: Double, longitude: Double) = Location("fused").apply {
