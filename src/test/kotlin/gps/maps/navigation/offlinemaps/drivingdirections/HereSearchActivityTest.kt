@@ -10,7 +10,6 @@ import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.mapbox.maps.extension.style.sources.getSourceAs
 import com.mapbox.navigation.ui.maps.route.line.api.PRIMARY_ROUTE_SOURCE_ID
 import gps.maps.navigation.offlinemaps.drivingdirections.grid.GridHome
-import gps.maps.navigation.offlinemaps.drivingdirections.mapbox.FinalNavigationActivity
 import gps.maps.navigation.offlinemaps.drivingdirections.mapbox.HereSearchActivity
 import android.location.Address
 import java.util.Locale
@@ -44,9 +43,7 @@ class HereSearchActivityTest : ScreenTest() {
         assertEquals("Rue de Rivoli, 75001 Paris, France", row.findViewById<TextView>(R.id.placeAddress).text)
         assertEquals(View.VISIBLE, list.visibility)
 
-        screen.findViewById<AutoCompleteTextView>(R.id.origin_searchWhereToEditText).setText("lo")
-        assertEquals(View.GONE, list.visibility)
-        assertEquals(0, list.adapter!!.itemCount)
+        assertShortTextClearsSuggestions(screen, R.id.origin_searchWhereToEditText, list)
     }
 
     @Test
@@ -119,12 +116,7 @@ class HereSearchActivityTest : ScreenTest() {
         val screen: HereSearchActivity = openFromHome(R.id.btn_route_finder)
         pickEiffelTowerToLouvre(screen)
         screen.findViewById<View>(R.id.btn_navigation).performClick()
-        val intent = shadowOf(screen).nextStartedActivity
-        assertEquals(FinalNavigationActivity::class.java.name, intent.component!!.className)
-        assertEquals(48.8584, intent.getDoubleExtra("o_latitude", 0.0), 0.0)
-        assertEquals(2.2945, intent.getDoubleExtra("o_longitude", 0.0), 0.0)
-        assertEquals(48.8606, intent.getDoubleExtra("d_latitude", 0.0), 0.0)
-        assertEquals(2.3376, intent.getDoubleExtra("d_longitude", 0.0), 0.0)
+        assertOpensNavigation(shadowOf(screen).nextStartedActivity, 48.8584, 2.2945, 48.8606, 2.3376)
         val camera = screen.findViewById<MapView>(R.id.mapView).getMapboxMap().cameraState.center
         assertEquals(48.8584, camera.latitude(), 1e-9)
         assertTrue(screen.isFinishing)

@@ -43,9 +43,7 @@ class NavigationNewMapboxTest : ScreenTest() {
         assertEquals("Big Ben", row.findViewById<TextView>(R.id.placeName).text)
         assertEquals("Westminster, London SW1A 0AA, United Kingdom", row.findViewById<TextView>(R.id.placeAddress).text)
 
-        screen.findViewById<AutoCompleteTextView>(R.id.des_searchWhereToEditText).setText("lo")
-        assertEquals(View.GONE, list.visibility)
-        assertEquals(0, list.adapter!!.itemCount)
+        assertShortTextClearsSuggestions(screen, R.id.des_searchWhereToEditText, list)
     }
 
     @Test
@@ -99,11 +97,7 @@ class NavigationNewMapboxTest : ScreenTest() {
         pickParisToLyon(screen)
         screen.findViewById<View>(R.id.btn_navigation).performClick()
         val intent = shadowOf(screen).nextStartedActivity
-        assertEquals(FinalNavigationActivity::class.java.name, intent.component!!.className)
-        assertEquals(48.8584, intent.getDoubleExtra("o_latitude", 0.0), 0.0)
-        assertEquals(2.2945, intent.getDoubleExtra("o_longitude", 0.0), 0.0)
-        assertEquals(45.7578, intent.getDoubleExtra("d_latitude", 0.0), 0.0)
-        assertEquals(4.8320, intent.getDoubleExtra("d_longitude", 0.0), 0.0)
+        assertOpensNavigation(intent, 48.8584, 2.2945, 45.7578, 4.8320)
 
         start<FinalNavigationActivity>(intent)
         waitUntil { screen.text(R.id.tripProgressView) == "394 km · 9 hr 52 min" }

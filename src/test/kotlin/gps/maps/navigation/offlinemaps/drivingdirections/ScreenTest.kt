@@ -2,6 +2,7 @@ package gps.maps.navigation.offlinemaps.drivingdirections
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -14,8 +15,10 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.Tasks
 import com.mapbox.navigation.core.MapboxNavigationProvider
 import gps.maps.navigation.offlinemaps.drivingdirections.grid.GridHome
+import gps.maps.navigation.offlinemaps.drivingdirections.mapbox.FinalNavigationActivity
 import gps.maps.navigation.offlinemaps.drivingdirections.mapbox.PlacesNamesAdapter
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.mockito.ArgumentMatchers.any
@@ -93,7 +96,7 @@ abstract class ScreenTest {
         }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T : Activity> start(intent: android.content.Intent): T {
+    fun <T : Activity> start(intent: Intent): T {
         val screen = Class.forName(intent.component!!.className) as Class<T>
         return Robolectric.buildActivity(screen, intent).setup().get()
     }
@@ -127,6 +130,20 @@ abstract class ScreenTest {
     fun settle() {
         val end = System.currentTimeMillis() + 500
         waitUntil { System.currentTimeMillis() > end }
+    }
+
+    /** Two characters in the field hide the suggestions and empty them. */
+    fun assertShortTextClearsSuggestions(screen: Activity, fieldId: Int, list: RecyclerView) {
+        screen.findViewById<AutoCompleteTextView>(fieldId).setText("lo")
+        assertEquals(View.GONE, list.visibility)
+        assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    /** [intent] opens the navigation screen from the origin to the destination, latitude first. */
+    fun assertOpensNavigation(intent: Intent, vararg coordinates: Double) {
+        assertEquals(FinalNavigationActivity::class.java.name, intent.component!!.className)
+        listOf("o_latitude", "o_longitude", "d_latitude", "d_longitude").zip(coordinates.toList())
+            .forEach { (extra, value) -> assertEquals(extra, value, intent.getDoubleExtra(extra, 0.0), 0.0) }
     }
 
     fun location(latitude: Double, longitude: Double) = Location("fused").apply {

@@ -2,7 +2,6 @@ package gps.maps.navigation.offlinemaps.drivingdirections
 
 import android.os.Bundle
 import android.view.View
-import android.widget.AutoCompleteTextView
 import android.widget.FrameLayout
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.Toolbar
@@ -76,9 +75,7 @@ class TrafficActivityTest : ScreenTest() {
             assertEquals(latitude, mapView.getMapboxMap().cameraState.center.latitude(), 1e-9)
             assertEquals(View.GONE, list.visibility)
         }
-        screen.findViewById<AutoCompleteTextView>(R.id.searchWhereToEditText).setText("To")
-        assertEquals(View.GONE, list.visibility)
-        assertEquals(0, list.adapter!!.itemCount)
+        assertShortTextClearsSuggestions(screen, R.id.searchWhereToEditText, list)
     }
 
     @Test
