@@ -1,5 +1,7 @@
 package gps.maps.navigation.offlinemaps.drivingdirections
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.view.View
 import android.widget.AutoCompleteTextView
@@ -19,6 +21,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -30,6 +33,12 @@ class HereSearchActivityTest : ScreenTest() {
         pick(screen, R.id.des_searchWhereToEditText, R.id.searchRecyclerView, "Louvre", "Louvre Museum")
         waitUntil { screen.text(R.id.distance) == "3km" }
         settle()
+    }
+
+    private fun westminster() = Address(Locale.UK).apply {
+        latitude = 51.5007
+        longitude = -0.1246
+        setAddressLine(0, "Westminster, London SW1A 0AA, UK")
     }
 
     @Test
@@ -44,6 +53,7 @@ class HereSearchActivityTest : ScreenTest() {
         assertEquals(View.VISIBLE, list.visibility)
 
         assertShortTextClearsSuggestions(screen, R.id.origin_searchWhereToEditText, list)
+        assertSuggestionsFollowTheLatestAnswer(screen, R.id.origin_searchWhereToEditText, list, "louvre")
     }
 
     @Test
@@ -57,7 +67,8 @@ class HereSearchActivityTest : ScreenTest() {
 
         pick(screen, R.id.des_searchWhereToEditText, R.id.searchRecyclerView, "Louvre", "Louvre Museum")
         waitUntil { screen.text(R.id.distance) == "3km" }
-        assertTrue(screen.text(R.id.duration) in listOf("5 Mins", "3 Mins", "38 Mins", "13 Mins"))
+        settle()
+        assertEquals("5 Mins", screen.text(R.id.duration))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.btn_navigation).visibility)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.layout_path).visibility)
         assertNotNull(map.getStyle()!!.getSourceAs<GeoJsonSource>(PRIMARY_ROUTE_SOURCE_ID)!!.geometry)
@@ -84,11 +95,7 @@ class HereSearchActivityTest : ScreenTest() {
 
     @Test
     fun currentPlaceMovesTheCameraAndFillsTheOrigin() {
-        DeviceGeocoder.addresses = listOf(Address(Locale.UK).apply {
-            latitude = 51.5007
-            longitude = -0.1246
-            setAddressLine(0, "Westminster, London SW1A 0AA, UK")
-        })
+        DeviceGeocoder.addresses = listOf(westminster())
         val screen: HereSearchActivity = openFromHome(R.id.btn_route_finder, location(51.5, -0.12))
         val map = screen.findViewById<MapView>(R.id.mapView).getMapboxMap()
         assertEquals(51.5, map.cameraState.center.latitude(), 1e-9)
@@ -97,7 +104,22 @@ class HereSearchActivityTest : ScreenTest() {
     }
 
     @Test
-    fun currentPlaceWithoutLocationAddressOrLineLeavesOriginOrNamesItUnknown() {
+    fun currentPlaceFillsTheOriginOnceTheUserGrantsLocation() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        DeviceGeocoder.addresses = listOf(westminster())
+        withDeviceLocation(location(51.5, -0.12)) {
+            val screen: HereSearchActivity = openFromHome(R.id.btn_route_finder)
+            val request = shadowOf(screen).lastRequestedPermission
+            shadowOf(app).grantPermissions(*request.requestedPermissions)
+            val granted = IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }
+            screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted)
+            waitUntil { screen.text(R.id.origin_searchWhereToEditText) == "Westminster, London SW1A 0AA, UK" }
+        }
+    }
+
+    @Test
+    fun currentPlaceWithoutLocationAddressLineOrGeocoderLeavesOriginOrNamesItUnknown() {
         val noLocation: HereSearchActivity = openFromHome(R.id.btn_route_finder, null)
         val noAddress: HereSearchActivity = openFromHome(R.id.btn_route_finder, location(51.5, -0.12))
         waitUntil { !noAddress.progressDialog!!.isShowing }
@@ -109,6 +131,10 @@ class HereSearchActivityTest : ScreenTest() {
         waitUntil { noLine.text(R.id.origin_searchWhereToEditText) == "Unknown Place" }
         assertEquals("", noLocation.text(R.id.origin_searchWhereToEditText))
         assertEquals("", noAddress.text(R.id.origin_searchWhereToEditText))
+        DeviceGeocoder.offline = true
+        val offline: HereSearchActivity = openFromHome(R.id.btn_route_finder, location(51.5, -0.12))
+        waitUntil { !offline.progressDialog!!.isShowing }
+        assertEquals("", offline.text(R.id.origin_searchWhereToEditText))
     }
 
     @Test

@@ -14,8 +14,8 @@ import gps.maps.navigation.offlinemaps.drivingdirections.grid.NavigationNewMapbo
 import gps.maps.navigation.offlinemaps.drivingdirections.mapbox.FinalNavigationActivity
 import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -44,6 +44,7 @@ class NavigationNewMapboxTest : ScreenTest() {
         assertEquals("Westminster, London SW1A 0AA, United Kingdom", row.findViewById<TextView>(R.id.placeAddress).text)
 
         assertShortTextClearsSuggestions(screen, R.id.des_searchWhereToEditText, list)
+        assertSuggestionsFollowTheLatestAnswer(screen, R.id.des_searchWhereToEditText, list, "london")
     }
 
     @Test
@@ -56,8 +57,8 @@ class NavigationNewMapboxTest : ScreenTest() {
 
         pick(screen, R.id.des_searchWhereToEditText, "Bellecour", "Place Bellecour")
         waitUntil { screen.text(R.id.distance) == "394km" }
-        assertTrue(screen.text(R.id.duration) in
-            listOf("9 Hour 52 Mins", "6 Hour 34 Mins", "78 Hour 52 Mins", "26 Hour 17 Mins"))
+        settle()
+        assertEquals("9 Hour 52 Mins", screen.text(R.id.duration))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.btn_navigation).visibility)
         assertNotNull(map.getStyle()!!.getSourceAs<GeoJsonSource>(PRIMARY_ROUTE_SOURCE_ID)!!.geometry)
     }
@@ -80,7 +81,22 @@ class NavigationNewMapboxTest : ScreenTest() {
     }
 
     @Test
-    fun currentPlaceFillsTheOrigin() {
+    fun modeButtonBeforeBothEndsAsksForThemAndAFailedRouteClosesTheProgressDialog() {
+        val screen: NavigationNewMapbox = openFromHome(R.id.btn_directions)
+        screen.findViewById<View>(R.id.btn_car).performClick()
+        assertEquals("Please enter the address", ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.progressDialog!!.isShowing)
+
+        // The car stays selected, so picking both ends shows its route.
+        pickParisToLyon(screen)
+        System.setProperty("mapbox.api.base_url", "http://127.0.0.1:1/")
+        screen.findViewById<View>(R.id.btn_walk).performClick()
+        waitUntil { !screen.progressDialog!!.isShowing }
+        assertEquals("6 Hour 34 Mins", screen.text(R.id.duration))
+    }
+
+    @Test
+    fun currentPlaceFillsTheOriginAndAnUnknownPlaceLeavesItEmpty() {
         DeviceGeocoder.addresses = listOf(Address(Locale.UK).apply {
             latitude = 51.5055
             longitude = -0.0754
@@ -89,6 +105,11 @@ class NavigationNewMapboxTest : ScreenTest() {
         val screen: NavigationNewMapbox = openFromHome(R.id.btn_directions, location(51.505, -0.075))
         assertEquals(51.505, screen.findViewById<MapView>(R.id.mapView).getMapboxMap().cameraState.center.latitude(), 1e-9)
         waitUntil { screen.text(R.id.origin_searchWhereToEditText) == "Tower Bridge Rd, London SE1 2UP, UK" }
+
+        DeviceGeocoder.addresses = null
+        val unknown: NavigationNewMapbox = openFromHome(R.id.btn_directions, location(51.505, -0.075))
+        waitUntil { !unknown.progressDialog!!.isShowing }
+        assertEquals("", unknown.text(R.id.origin_searchWhereToEditText))
     }
 
     @Test
@@ -101,5 +122,12 @@ class NavigationNewMapboxTest : ScreenTest() {
 
         start<FinalNavigationActivity>(intent)
         waitUntil { screen.text(R.id.tripProgressView) == "394 km · 9 hr 52 min" }
+
+        // Once the user has left this screen, it hears no more of the trip.
+        leave(screen)
+        screen.findViewById<TextView>(R.id.tripProgressView).text = ""
+        val again: FinalNavigationActivity = start(intent)
+        waitUntil { again.findViewById<TextView>(R.id.tripProgressView).text == "394 km · 9 hr 52 min" }
+        assertEquals("", screen.text(R.id.tripProgressView))
     }
 }

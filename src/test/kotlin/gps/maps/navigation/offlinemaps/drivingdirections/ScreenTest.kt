@@ -3,6 +3,7 @@ package gps.maps.navigation.offlinemaps.drivingdirections
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -19,6 +20,7 @@ import gps.maps.navigation.offlinemaps.drivingdirections.mapbox.FinalNavigationA
 import gps.maps.navigation.offlinemaps.drivingdirections.mapbox.PlacesNamesAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.mockito.ArgumentMatchers.any
@@ -32,7 +34,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.android.controller.ActivityController
 import retrofit2.Retrofit
+import java.io.IOException
 import webapi.MapboxWebApiStandIn
 
 /**
@@ -45,16 +49,22 @@ abstract class ScreenTest {
         private val webApi by lazy { MapboxWebApiStandIn.start(0) }
     }
 
-    /** The device's geocoder, whichever instance and thread asks it. */
+    /** The device's geocoder, whichever instance and thread asks it: null when its backend knows nothing. */
     @Implements(Geocoder::class)
     class DeviceGeocoder {
         companion object {
-            var addresses: List<Address> = emptyList()
+            var addresses: List<Address>? = emptyList()
+            var offline = false
         }
 
         @Implementation
-        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int) = addresses.take(maxResults)
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address>? {
+            if (offline) throw IOException("Service not Available")
+            return addresses?.take(maxResults)
+        }
     }
+
+    private val screens = mutableMapOf<Activity, ActivityController<*>>()
 
     @Before
     fun pointAtWebApiStandIn() {
@@ -66,6 +76,7 @@ abstract class ScreenTest {
         Retrofit.Builder()
         System.setProperty("java.vm.name", vmName)
         DeviceGeocoder.addresses = emptyList()
+        DeviceGeocoder.offline = false
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
@@ -86,19 +97,37 @@ abstract class ScreenTest {
 
     /** Opens the screen from GridHome while the device knows [location]. */
     fun <T : Activity> openFromHome(buttonId: Int, location: Location?): T =
+        withDeviceLocation(location) { openFromHome(buttonId) }
+
+    /** Runs [block] while the device knows [location]; as on a device, only an app with the permission reads it. */
+    fun <T> withDeviceLocation(location: Location?, block: () -> T): T =
         mockStatic(LocationServices::class.java).use { services ->
             val client = mock(FusedLocationProviderClient::class.java)
-            `when`(client.lastLocation).thenReturn(Tasks.forResult(location))
+            `when`(client.lastLocation).thenAnswer {
+                val app = RuntimeEnvironment.getApplication()
+                if (app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    Tasks.forResult(location)
+                } else {
+                    Tasks.forException<Location>(SecurityException("no location permission"))
+                }
+            }
             services.`when`<FusedLocationProviderClient> {
                 LocationServices.getFusedLocationProviderClient(any(Activity::class.java))
             }.thenReturn(client)
-            openFromHome<T>(buttonId)
+            block()
         }
 
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> start(intent: Intent): T {
         val screen = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        val controller = Robolectric.buildActivity(screen, intent).setup()
+        screens[controller.get()] = controller
+        return controller.get()
+    }
+
+    /** The user leaves [screen] for good: it stops and is destroyed. */
+    fun leave(screen: Activity) {
+        screens.getValue(screen).pause().stop().destroy()
     }
 
     /** Runs the main looper until [condition] holds: web answers arrive on other threads. */
@@ -137,6 +166,26 @@ abstract class ScreenTest {
         screen.findViewById<AutoCompleteTextView>(fieldId).setText("lo")
         assertEquals(View.GONE, list.visibility)
         assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    /**
+     * The query typed again lists its suggestions once, not after the earlier ones; on a screen opened
+     * while the web API answers with an error status, the search leaves the list as it was.
+     */
+    fun assertSuggestionsFollowTheLatestAnswer(screen: Activity, fieldId: Int, list: RecyclerView, query: String) {
+        val field = screen.findViewById<AutoCompleteTextView>(fieldId)
+        field.setText(query)
+        waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        val count = list.adapter!!.itemCount
+        field.setText("$query ")
+        settle()
+        assertEquals(count, list.adapter!!.itemCount)
+
+        System.setProperty("mapbox.api.base_url", webApi.baseUrl() + "missing/")
+        val failing = start<Activity>(screen.intent)
+        failing.findViewById<AutoCompleteTextView>(fieldId).setText(query)
+        settle()
+        assertNull(failing.findViewById<RecyclerView>(list.id).adapter)
     }
 
     /** [intent] opens the navigation screen from the origin to the destination, latitude first. */

@@ -19,6 +19,7 @@ import gps.maps.navigation.offlinemaps.drivingdirections.mapbox.TrafficActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.mockito.ArgumentCaptor
@@ -26,6 +27,7 @@ import org.mockito.ArgumentMatchers.any
 import org.mockito.ArgumentMatchers.eq
 import org.mockito.Mockito.mock
 import org.mockito.Mockito.mockStatic
+import org.mockito.Mockito.times
 import org.mockito.Mockito.verify
 import org.mockito.Mockito.`when`
 import org.robolectric.Shadows.shadowOf
@@ -55,6 +57,9 @@ class TrafficActivityTest : ScreenTest() {
         assertEquals(2500L, event.value.getLong("valuemicros"))
         assertEquals("USD", event.value.getString("currency"))
         assertEquals("com.example.AdapterClass", event.value.getString("network"))
+        banner.serveTestAd(ResponseInfo(null), AdValue(1, "USD", 1200))
+        verify(analytics, times(2)).logEvent(eq("paid_ad_impression"), event.capture())
+        assertNull(event.value.getString("network"))
     }
 
     @Test
@@ -76,6 +81,7 @@ class TrafficActivityTest : ScreenTest() {
             assertEquals(View.GONE, list.visibility)
         }
         assertShortTextClearsSuggestions(screen, R.id.searchWhereToEditText, list)
+        assertSuggestionsFollowTheLatestAnswer(screen, R.id.searchWhereToEditText, list, "Tokyo")
     }
 
     @Test

@@ -131,8 +131,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 @SuppressLint("UseCompatLoadingForDrawables", "NotifyDataSetChanged")
 class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListener {
     /**
-     * Backs the result list for both fields. getData appends to it, and it is emptied only when
-     * the text drops below three characters, so results from successive queries accumulate.
+     * Backs the result list for both fields. Each getData answer replaces its contents, and it is
+     * emptied when the text drops below three characters.
      */
     var a_latLngModels: ArrayList<LatLngModel>? = null
     private lateinit var searchPlaceAdapter: PlacesNamesAdapter
@@ -160,7 +160,8 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
     private val ROUTE_SOURCE_ID = "route-source-id"
     private lateinit var mapView: MapView
     private lateinit var mapboxMap: MapboxMap
-    private var profile: String? = null
+    /** The selected mode, traffic at start: only its routes are shown. */
+    var profile: String? = DirectionsCriteria.PROFILE_DRIVING_TRAFFIC
 
     /**
      * The order is fixed by use. The traffic, driving, walking and cycling buttons pass indices 0
@@ -187,7 +188,7 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
     private var minutes: Double = 0.toDouble()
     private var hours: Double = 0.toDouble()
 
-    private var progressDialog: Dialog? = null
+    var progressDialog: Dialog? = null
     private lateinit var queryEditText: AutoCompleteTextView
     private lateinit var d_queryEditText: AutoCompleteTextView
     private lateinit var placesRecyclerView: RecyclerView
@@ -635,7 +636,7 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
 
 
         // Fine and coarse location are both requested when fine is missing. onCreate continues
-        // without waiting for the result.
+        // without waiting for the result, and the location is read once access is granted.
         if (!isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             ActivityCompat.requestPermissions(
                 this,
@@ -649,7 +650,7 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
 
 
         initProgressDialog()
-        getCurrentLocation()
+        if (isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) getCurrentLocation()
         initButtonClickListeners()
     }
 
@@ -668,9 +669,9 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
             override fun onResponse(call: Call<Response?>, response: retrofit2.Response<Response?>) {
                 Log.d("------", "onResponse: ConfigurationListener::" + call.request().url())
 
-                // body() is null for a non-2xx response, and the !! then throws inside this
-                // callback.
-                val myCurrentLocation: Response = response.body()!!
+                // body() is null for a non-2xx response, which leaves the list as it is.
+                val myCurrentLocation: Response = response.body() ?: return
+                a_latLngModels!!.clear()
                 for (i in 0 until myCurrentLocation.getFeatures().size) {
                     place_address = myCurrentLocation.getFeatures()[i].getPlaceName()
                     name = myCurrentLocation.getFeatures()[i].getText()
@@ -704,8 +705,7 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
     private fun getCurrentLocation() {
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         // lastLocation is null when the device has no recent fix. In that case the origin stays
-        // unset until a search result is picked for it. The permission request in onCreate does
-        // not wait for an answer, so this can run before access is granted.
+        // unset until a search result is picked for it.
         val task = fusedLocationClient.lastLocation
         task.addOnSuccessListener { location ->
             if (location != null) {
@@ -719,7 +719,7 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
 
     /**
      * The user cannot cancel this dialog by tapping outside or pressing back. It is dismissed only
-     * in findAddress and setRouteAndStartNavigation.
+     * in findAddress, fetchARoute, setRouteAndStartNavigation and on a failed route request.
      */
     private fun initProgressDialog() {
         progressDialog = Dialog(this)
@@ -787,11 +787,16 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
     }
 
     /**
-     * o_latitude, o_longitude, d_latitude and d_longitude must all be set, because each is
-     * unwrapped with !!. The request lists the origin before the destination and asks for
+     * Until o_latitude, o_longitude, d_latitude and d_longitude are all set, a mode button only asks
+     * for the address. The request lists the origin before the destination and asks for
      * alternatives.
      */
     private fun fetchARoute(profile: String) {
+        if (o_latitude == null || o_longitude == null || d_latitude == null || d_longitude == null) {
+            progressDialog?.dismiss()
+            Toast.makeText(applicationContext, "Please enter the address", Toast.LENGTH_SHORT).show()
+            return
+        }
         val originLocation = Location("test")
         originLocation.longitude = o_longitude!!
         originLocation.latitude = o_latitude!!
@@ -819,7 +824,8 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
         mapboxNavigation.setRoutes(routes)
 
         Log.d("----","----"+routes.get(0))
-        val x = routes.get(0).duration()/60.0
+        // Whole minutes, so that 119.7 minutes reads "2 Hour 0 Mins", not "1 Hour 60 Mins".
+        val x = Math.round(routes.get(0).duration()/60.0).toDouble()
         totalMinutes = x
         minutes = totalMinutes%60
         hours = totalMinutes/60
@@ -840,9 +846,9 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
         runOnUiThread {
             progressDialog?.dismiss()
         }
-        // The observers are registered only after a route has arrived. Route line redraws and
-        // camera updates from routesObserver and routeProgressObserver begin after the first
-        // successful request.
+        // The observers are registered only after a route has arrived, and removed in onDestroy.
+        // Route line redraws and camera updates from routesObserver and routeProgressObserver
+        // begin after the first successful request.
         mapboxNavigation.registerRoutesObserver(routesObserver)
         mapboxNavigation.registerRouteProgressObserver(routeProgressObserver)
         isRouteFetched = true
@@ -930,9 +936,8 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
         if (o_latitude!= null && o_longitude!= null && d_latitude!= null && d_longitude!= null){
             runOnUiThread { progressDialog?.show() }
 
-            // Each of these requests ends in setRouteAndStartNavigation. The route, time and
-            // distance left on screen therefore come from whichever of the four profiles answers
-            // last, not from the highlighted button.
+            // Only the request of the highlighted button's profile ends in
+            // setRouteAndStartNavigation, so the route, time and distance shown are that mode's.
             for (profile in profiles) {
                 fetchARoute(profile)
             }
@@ -981,5 +986,18 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
             profile = profiles[3]
             fetchARoute(profiles[3])
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == PERMISSIONS_REQUEST_LOCATION && PackageManager.PERMISSION_GRANTED in grantResults) {
+            getCurrentLocation()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mapboxNavigation.unregisterRoutesObserver(routesObserver)
+        mapboxNavigation.unregisterRouteProgressObserver(routeProgressObserver)
     }
 }

@@ -8,13 +8,15 @@ import com.mapbox.navigation.base.route.RouterFailure
 import com.mapbox.navigation.base.route.RouterOrigin
 
 /**
- * Passes the Directions result to the map screen. All four listed profiles take the same path.
+ * Passes the Directions result of the selected profile to the map screen. All four listed profiles
+ * take the same path.
  */
 class NavigationNewMapboxFetchARouteCallback(
     private val profile: String,
     private val mapbox: NavigationNewMapbox
 ) : RouterCallback {
     override fun onRoutesReady(routes: List<DirectionsRoute>, routerOrigin: RouterOrigin) {
+        if (profile != mapbox.profile) return
         // Any other profile drops the routes silently, so a new profile must be added here before
         // it can start navigation.
         when (profile) {
@@ -38,14 +40,15 @@ class NavigationNewMapboxFetchARouteCallback(
     }
 
     /**
-     * Failures and cancellations are ignored, so navigation never starts and nothing is shown.
+     * Failures and cancellations of the selected profile only close the progress dialog, so
+     * navigation never starts.
      */
     override fun onFailure(reasons: List<RouterFailure>, routeOptions: RouteOptions) {
-
+        if (profile == mapbox.profile) mapbox.progressDialog?.dismiss()
     }
 
     override fun onCanceled(routeOptions: RouteOptions, routerOrigin: RouterOrigin) {
-
+        if (profile == mapbox.profile) mapbox.progressDialog?.dismiss()
     }
 
 }

@@ -1,8 +1,8 @@
 package gps.maps.navigation.offlinemaps.drivingdirections.grid
 
-import android.location.Address
 import android.location.Geocoder
 
+import java.io.IOException
 import java.util.Locale
 
 class NavigationNewMapboxFindAddress(
@@ -12,8 +12,13 @@ class NavigationNewMapboxFindAddress(
 ) {
     fun run() {
         val geocoder = Geocoder(mapbox, Locale.getDefault())
-        // Blocking lookup for at most one address. A null result makes the non-null cast throw.
-        mapbox.addresses = geocoder.getFromLocation(latitude, longitude, 1) as List<Address>
+        // Blocking lookup for at most one address. No result, or no geocoder backend, gives an
+        // empty list.
+        mapbox.addresses = try {
+            geocoder.getFromLocation(latitude, longitude, 1) ?: ArrayList()
+        } catch (e: IOException) {
+            ArrayList()
+        }
     }
 
 }

@@ -117,6 +117,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
+import java.io.IOException
 import java.util.Locale
 import kotlin.math.roundToInt
 
@@ -160,7 +161,8 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
     var c_mints: String? = null
     var b_mints: String? = null
     var w_mints: String? = null
-    private var profile: String? = null
+    /** The selected mode, traffic at start: only its routes are shown. */
+    var profile: String? = DirectionsCriteria.PROFILE_DRIVING_TRAFFIC
     var c_distance: String? = null
     var b_distance: String? = null
     var w_distance: String? = null
@@ -223,9 +225,9 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
             runOnUiThread {
                 progressDialog?.show()
             }
-            // Each fetchARoute answers on its own through setRouteAndStartNavigation. The time,
-            // distance and active routes on screen therefore belong to whichever profile responds
-            // last.
+            // Each fetchARoute answers on its own, and only the selected profile's answer reaches
+            // setRouteAndStartNavigation, so the time, distance and active routes on screen are
+            // that mode's.
             for (i in profiles) {
                 Log.d("-----profile-----", "" + i)
                 fetchARoute(i)
@@ -478,13 +480,12 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
                 } else {
                     Log.d("------", "onResponse Fail: ConfigurationListener::" + response.body())
                 }
-                // A null body, as on an unsuccessful response, throws at the !!. The failure log
-                // above does not stop processing.
+                // A null body, as on an unsuccessful response, leaves the current suggestions as
+                // they are.
                 val res: gps.maps.navigation.offlinemaps.drivingdirections.searchresponse.Response =
-                    response.body()!!
-                // Results are appended to a_latLngModels. The list is cleared only when a query
-                // drops below three characters, so entries from earlier queries stay ahead of the
-                // new ones.
+                    response.body() ?: return
+                // Each answer replaces the suggestions of the query before it.
+                a_latLngModels!!.clear()
                 for (i in 0 until res.features.size) {
 
                     place_address = res.features[i].placeName
@@ -809,8 +810,8 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
             }
         })
 
-        // The permission request is asynchronous. getCurrentLocation below runs before the user
-        // answers.
+        // The permission request is asynchronous. Without access, getCurrentLocation runs once the
+        // user grants it, in onRequestPermissionsResult.
         if (!isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             ActivityCompat.requestPermissions(
                 this,
@@ -823,8 +824,15 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
         }
 
         initProgressDialog()
-        getCurrentLocation()
+        if (isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) getCurrentLocation()
         initButtonClickListeners()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == PERMISSIONS_REQUEST_LOCATION && PackageManager.PERMISSION_GRANTED in grantResults) {
+            getCurrentLocation()
+        }
     }
 
     private fun findAddress(latitude: Double, longitude: Double) {
@@ -835,8 +843,13 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
         // Only the Geocoder lookup is moved to IO and awaited.
         CoroutineScope(Dispatchers.Main + handler).launch {
             val deferredCall = async(Dispatchers.IO + handler) {
-                addresses = Geocoder(this@HereSearchActivity, Locale.getDefault())
-                    .getFromLocation(latitude, longitude, 1) ?: ArrayList()
+                // Without a geocoder backend the lookup gives no address, and the dialog still closes.
+                addresses = try {
+                    Geocoder(this@HereSearchActivity, Locale.getDefault())
+                        .getFromLocation(latitude, longitude, 1) ?: ArrayList()
+                } catch (e: IOException) {
+                    ArrayList()
+                }
             }
             deferredCall.await()
             runOnUiThread {
@@ -1004,10 +1017,10 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
         // An empty routes list throws at routes[0], after setNavigationRoutes has already been
         // called with it.
         Log.d("----", "----"+routes[0])
-        // duration() is in seconds. Example: 5430 s gives totalMinutes 90.5; minutes 30.5 rounds
-        // to 31 and hours 1.51 truncates to 1, so the text is "1 Hour 31 Mins". Rounding happens
-        // after the modulo, so 119.6 minutes shows as "1 Hour 60 Mins".
-        totalMinutes = routes[0].directionsRoute.duration() / 60
+        // duration() is in seconds and is rounded to whole minutes first. Example: 5430 s gives
+        // totalMinutes 91, minutes 31 and hours 1.52, which truncates to 1, so the text is
+        // "1 Hour 31 Mins"; 119.6 minutes shows as "2 Hour 0 Mins".
+        totalMinutes = (routes[0].directionsRoute.duration() / 60).roundToInt().toDouble()
         minutes = totalMinutes % 60
         hours = totalMinutes / 60
 

@@ -10,14 +10,15 @@ import com.mapbox.navigation.base.route.RouterFailure
 import com.mapbox.navigation.base.route.RouterOrigin
 
 /**
- * Passes the returned routes to the activity to start navigation for the four listed profiles. Any
- * other profile leaves the screen unchanged.
+ * Passes the returned routes to the activity to start navigation for the four listed profiles,
+ * when the profile is the selected one. Any other profile leaves the screen unchanged.
  */
 class HereSearchActivityFetchARouteCallback(
     private val profile: String,
     private val activity: HereSearchActivity
 ) : NavigationRouterCallback {
     override fun onRoutesReady(routes: List<NavigationRoute>, routerOrigin: RouterOrigin) {
+        if (profile != activity.profile) return
         when (profile) {
             DirectionsCriteria.PROFILE_DRIVING_TRAFFIC -> {
                 activity.setRouteAndStartNavigation(routes)
@@ -40,14 +41,17 @@ class HereSearchActivityFetchARouteCallback(
 
     /**
      * Failure and cancellation show the same short toast, so the user cannot tell them apart and
-     * no reason is shown. Both close the progress dialog.
+     * no reason is shown. Both close the progress dialog. Those of another profile than the
+     * selected one are not shown.
      */
     override fun onFailure(reasons: List<RouterFailure>, routeOptions: RouteOptions) {
+        if (profile != activity.profile) return
         activity.progressDialog?.dismiss()
         Toast.makeText(activity.applicationContext, "Fail", Toast.LENGTH_SHORT).show()
     }
 
     override fun onCanceled(routeOptions: RouteOptions, routerOrigin: RouterOrigin) {
+        if (profile != activity.profile) return
         activity.progressDialog?.dismiss()
         Toast.makeText(activity.applicationContext, "Fail", Toast.LENGTH_SHORT).show()
 

@@ -1,8 +1,8 @@
 package gps.maps.navigation.offlinemaps.drivingdirections.mapbox
 
-import android.location.Address
 import android.location.Geocoder
 
+import java.io.IOException
 import java.util.Locale
 
 class HereSearchActivityFindAddress(
@@ -12,8 +12,13 @@ class HereSearchActivityFindAddress(
 ) {
     fun run() {
         val geocoder = Geocoder(activity, Locale.getDefault())
-        // Blocking lookup for at most one address. A null result makes the non-null cast throw.
-        activity.addresses = geocoder.getFromLocation(latitude, longitude, 1) as List<Address>
+        // Blocking lookup for at most one address. No result, or no geocoder backend, gives an
+        // empty list.
+        activity.addresses = try {
+            geocoder.getFromLocation(latitude, longitude, 1) ?: ArrayList()
+        } catch (e: IOException) {
+            ArrayList()
+        }
     }
 
 }

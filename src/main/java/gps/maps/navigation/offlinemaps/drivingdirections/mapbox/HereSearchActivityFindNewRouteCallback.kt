@@ -30,14 +30,14 @@ class HereSearchActivityFindNewRouteCallback(
                     activity.drivingRoute = response.body()!!.matchings()!![0].toDirectionRoute()
                     // Only the driving branch draws the route line.
                     activity.showRouteLine()
-                    // Duration is in seconds. For example, 4500 s gives 75 min, split into 15
-                    // minutes and 1.25 hours, shown as "1 Hour 15 Mins".
-                    activity.totalMinutes = (activity.drivingRoute!!.duration() / 60)
+                    // Duration is in seconds, rounded to whole minutes. For example, 4500 s gives
+                    // 75 min, split into 15 minutes and 1.25 hours, shown as "1 Hour 15 Mins".
+                    activity.totalMinutes = Math.round(activity.drivingRoute!!.duration() / 60).toDouble()
                     activity.minutes = (activity.totalMinutes % 60)
                     activity.hours = (activity.totalMinutes / 60)
                     if (activity.totalMinutes >= 60) {
                         activity.c_mints =
-                            Math.round(activity.hours).toString() + " Hour " + Math.round(activity.minutes).toString() + " Mins"
+                            activity.hours.toInt().toString() + " Hour " + Math.round(activity.minutes).toString() + " Mins"
                         activity.tv_mints.text = activity.c_mints
                     } else {
                         activity.c_mints =
@@ -52,12 +52,12 @@ class HereSearchActivityFindNewRouteCallback(
                 }
                 DirectionsCriteria.PROFILE_CYCLING -> {
                     activity.cyclingRoute = response.body()!!.matchings()!![0].toDirectionRoute()
-                    activity.totalMinutes = (activity.cyclingRoute!!.duration() / 60)
+                    activity.totalMinutes = Math.round(activity.cyclingRoute!!.duration() / 60).toDouble()
                     activity.minutes = (activity.totalMinutes % 60)
                     activity.hours = (activity.totalMinutes / 60)
                     if (activity.totalMinutes >= 60) {
                         activity.b_mints =
-                            Math.round(activity.hours).toString() + " Hour " + Math.round(activity.minutes).toString() + " Mins"
+                            activity.hours.toInt().toString() + " Hour " + Math.round(activity.minutes).toString() + " Mins"
                         activity.tv_mints.text = activity.b_mints
                     } else {
                         activity.b_mints =
@@ -70,12 +70,12 @@ class HereSearchActivityFindNewRouteCallback(
                 }
                 DirectionsCriteria.PROFILE_WALKING -> {
                     activity.walkingRoute = response.body()!!.matchings()!![0].toDirectionRoute()
-                    activity.totalMinutes = (activity.walkingRoute!!.duration() / 60)
+                    activity.totalMinutes = Math.round(activity.walkingRoute!!.duration() / 60).toDouble()
                     activity.minutes = (activity.totalMinutes % 60)
                     activity.hours = (activity.totalMinutes / 60)
                     if (activity.totalMinutes >= 60) {
                         activity.w_mints =
-                            Math.round(activity.hours).toString() + " Hour " + Math.round(activity.minutes).toString() + " Mins"
+                            activity.hours.toInt().toString() + " Hour " + Math.round(activity.minutes).toString() + " Mins"
                         activity.tv_mints.text = activity.w_mints
                     } else {
                         activity.w_mints =

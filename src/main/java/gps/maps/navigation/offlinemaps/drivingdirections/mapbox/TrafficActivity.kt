@@ -200,8 +200,10 @@ class TrafficActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListe
             ) {
                 // Only the path is logged so the access token stays out of the log
                 Log.d("------", "onResponse: ConfigurationListener::" + call.request().url().encodedPath())
-                val searchList: Response? = response.body()
-                val size = searchList!!.features.size
+                // An error status has no body and leaves the list as it was.
+                val searchList: Response = response.body() ?: return
+                a_latLngModels!!.clear()
+                val size = searchList.features.size
                 for (i in 0 until size) {
                     place_address = searchList.features.get(i).placeName
                     name = searchList.features.get(i).text
@@ -212,9 +214,8 @@ class TrafficActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListe
                         lng = searchList.features.get(i).center.get(0) as Double
                         lat = searchList.features.get(i).center.get(1) as Double
                     }
-                    // The model is added to the same list the adapter was built on, so the list
-                    // holds results from every response until the query drops under three
-                    // characters.
+                    // The model is added to the same list the adapter was built on, which holds
+                    // the latest response's results.
                     a_latLngModels!!.add(LatLngModel(place_address, name, lat, lng))
                 }
                 searchPlaceAdapter.setData(a_latLngModels!!)
@@ -319,8 +320,8 @@ class TrafficActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListe
             override fun onAdLoaded() {
                 super.onAdLoaded()
                 // The adapter name is read once per loaded ad, and every paid event from that load
-                // reports it.
-                val adapterClassName = adView_banner!!.responseInfo!!.mediationAdapterClassName!!
+                // reports it, or no network when the response names no adapter.
+                val adapterClassName = adView_banner!!.responseInfo!!.mediationAdapterClassName
                 adView_banner!!.setOnPaidEventListener { adValue ->
                     val bundle = Bundle()
                     // valueMicros is the value in millionths of the currency unit: 2500 means
