@@ -10,7 +10,6 @@ import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.os.Bundle
 import android.text.Editable
@@ -117,8 +116,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-import java.io.IOException
-import java.util.Locale
 import kotlin.math.roundToInt
 
 /**
@@ -844,12 +841,7 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
         CoroutineScope(Dispatchers.Main + handler).launch {
             val deferredCall = async(Dispatchers.IO + handler) {
                 // Without a geocoder backend the lookup gives no address, and the dialog still closes.
-                addresses = try {
-                    Geocoder(this@HereSearchActivity, Locale.getDefault())
-                        .getFromLocation(latitude, longitude, 1) ?: ArrayList()
-                } catch (e: IOException) {
-                    ArrayList()
-                }
+                HereSearchActivityFindAddress(this@HereSearchActivity, latitude, longitude).run()
             }
             deferredCall.await()
             runOnUiThread {
