@@ -52,6 +52,7 @@ import com.mapbox.maps.plugin.animation.MapAnimationOptions
 import com.mapbox.maps.plugin.animation.camera
 import com.mapbox.maps.plugin.locationcomponent.location
 import com.mapbox.maps.plugin.scalebar.scalebar
+import com.mapbox.navigation.base.TimeFormat
 import com.mapbox.navigation.base.extensions.applyDefaultNavigationOptions
 import com.mapbox.navigation.base.extensions.applyLanguageAndVoiceUnitOptions
 import com.mapbox.navigation.base.formatter.DistanceFormatterOptions
@@ -164,7 +165,7 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
     var b_distance: String? = null
     var w_distance: String? = null
     private lateinit var queryData: String
-    private lateinit var ll_view_1: LinearLayout
+    private lateinit var pathLayout: LinearLayout
     private var ll_view_2: LinearLayout? = null
     private var isRouteFetched: Boolean = false
     private var currentRoute_d: DirectionsRoute? = null
@@ -190,13 +191,13 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
      * Marks which field was edited last: 1 is the origin and 2 is the destination. onItemClick
      * uses it to decide which field a picked suggestion fills.
      */
-    var count = 0
+    var lastEditedField = 0
 
     // Fills the active search field with the picked place and requests routes once both ends are known
     override fun onItemClick(position: Int, latLngModels: List<LatLngModel>?) {
-        // count stays 0 until a field has been edited. In that case neither branch runs, and only
-        // the coordinate check below decides what happens.
-        if (count == 1) {
+        // lastEditedField stays 0 until a field has been edited. In that case neither branch runs,
+        // and only the coordinate check below decides what happens.
+        if (lastEditedField == 1) {
             queryEditText.setText(latLngModels?.get(position)?.address)
             o_latitude = latLngModels?.get(position)?.lat
             o_longitude = latLngModels?.get(position)?.lng
@@ -206,7 +207,7 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
             // afterwards is what keeps it closed. The same holds for the destination branch below.
             placesRecyclerView.visibility = View.GONE
             Log.d("-----source", "----lat---" + o_latitude + "---lng---" + o_longitude)
-        } else if (count == 2) {
+        } else if (lastEditedField == 2) {
             d_queryEditText.setText(latLngModels?.get(position)?.address)
             d_latitude = latLngModels?.get(position)?.lat
             d_longitude = latLngModels?.get(position)?.lng
@@ -458,16 +459,16 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
             .baseUrl(API_BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
-        val URL_connection = retrofit.create(
+        val urlConnection = retrofit.create(
             URLConnection::class.java
         )
         val call =
-            URL_connection.getSearchLocation(queryData, 5, getString(R.string.mapbox_access_token))
+            urlConnection.getSearchLocation(queryData, 5, getString(R.string.mapbox_access_token))
         call.enqueue(object :
-            Callback<gps.maps.navigation.offlinemaps.drivingdirections.searchresponse.Response?> {
+            Callback<Response?> {
             override fun onResponse(
-                call: Call<gps.maps.navigation.offlinemaps.drivingdirections.searchresponse.Response?>,
-                response: retrofit2.Response<gps.maps.navigation.offlinemaps.drivingdirections.searchresponse.Response?>
+                call: Call<Response?>,
+                response: retrofit2.Response<Response?>
             ) {
                 if (response.isSuccessful) {
                     Log.d(
@@ -479,7 +480,7 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
                 }
                 // A null body, as on an unsuccessful response, leaves the current suggestions as
                 // they are.
-                val res: gps.maps.navigation.offlinemaps.drivingdirections.searchresponse.Response =
+                val res: Response =
                     response.body() ?: return
                 // Each answer replaces the suggestions of the query before it.
                 a_latLngModels!!.clear()
@@ -491,8 +492,8 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
                     // is empty the loop is skipped, and lat and lng keep the previous feature's
                     // values.
                     for (j in 0 until res.features[i].center.size) {
-                        lng = res.features[i].center[0] as Double
-                        lat = res.features[i].center[1] as Double
+                        lng = res.features[i].center[0]
+                        lat = res.features[i].center[1]
                     }
                     a_latLngModels!!.add(LatLngModel(place_address, name, lat, lng))
                 }
@@ -583,8 +584,8 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
 
         tv_mints = findViewById(R.id.duration)
         tv_distance = findViewById(R.id.distance)
-        ll_view_1 = findViewById(R.id.layout_path)
-        ll_view_1.visibility = View.GONE
+        pathLayout = findViewById(R.id.layout_path)
+        pathLayout.visibility = View.GONE
 
         // Traffic starts highlighted, matching profiles[0].
         t_traffic!!.setBackgroundResource(R.drawable.transit)
@@ -625,7 +626,7 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
                 finish()
                 updateCamera(o_longitude!!, o_latitude!!)
                 d_queryEditText.text.clear()
-                ll_view_1.visibility = View.GONE
+                pathLayout.visibility = View.GONE
             } else {
                 Toast.makeText(applicationContext, "Please enter origin or destination", Toast.LENGTH_LONG).show()
             }
@@ -670,7 +671,7 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
             .distanceRemainingFormatter(DistanceRemainingFormatter(distanceFormatterOptions))
             .timeRemainingFormatter(TimeRemainingFormatter(this))
             .percentRouteTraveledFormatter(PercentDistanceTraveledFormatter())
-            .estimatedTimeToArrivalFormatter(EstimatedTimeToArrivalFormatter(this, -1))
+            .estimatedTimeToArrivalFormatter(EstimatedTimeToArrivalFormatter(this, TimeFormat.NONE_SPECIFIED))
             .build()
 
         tripProgressApi = MapboxTripProgressApi(
@@ -702,7 +703,7 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Every edit marks the origin field as active, so a later suggestion tap fills the
                 // origin. Edits made through setText count as well.
-                this@HereSearchActivity.count = 1
+                lastEditedField = 1
                 // Text inserted by the dropdown's own completion skips the search and only hides
                 // the keyboard. Picks from the RecyclerView arrive through setText, which is not a
                 // completion, so they do search.
@@ -710,33 +711,10 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
                     // The three-character test uses the untrimmed text. "a  " passes it and
                     // searches for "a".
                     if (s.length >= 3) {
-                        // trim leading and trailing whitespace
-                        val str: CharSequence = queryEditText.text.toString()
-                        var startPos: Int
-                        var endPos: Int
-                        startPos = 0
-                        endPos = str.length - 1
-                        var haveStartPos = false
-                        while (startPos <= endPos) {
-                            // Any character at or below ' ' counts as whitespace, control
-                            // characters included. Example: "  Main St \n" becomes "Main St". A
-                            // blank query of three or more characters trims to an empty string,
-                            // which is still passed to getData.
-                            val startChar = str[if (!haveStartPos) startPos else endPos].toInt()
-                            val isStartCharWhitespace = startChar <= ' '.toInt()
-                            if (!haveStartPos) {
-                                if (!isStartCharWhitespace)
-                                    haveStartPos = true
-                                else
-                                    startPos++
-                            } else {
-                                if (!isStartCharWhitespace)
-                                    break
-                                else
-                                    endPos--
-                            }
-                        }
-                        queryData = str.subSequence(startPos, endPos + 1).toString()
+                        // Any character at or below ' ' is trimmed, control characters included.
+                        // Example: "  Main St \n" becomes "Main St". A blank query of three or more
+                        // characters trims to an empty string, which is still passed to getData.
+                        queryData = queryEditText.text.toString().trim { it <= ' ' }
                         placesRecyclerView.visibility = View.VISIBLE
                         getData()
                     } else {
@@ -763,32 +741,10 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Every edit marks the destination as active, so a later suggestion tap fills the
                 // destination field and coordinates.
-                this@HereSearchActivity.count = 2
+                lastEditedField = 2
                 if (!d_queryEditText.isPerformingCompletion) {
                     if (s.length >= 3) {
-                        // trim leading and trailing whitespace
-                        val str: CharSequence = d_queryEditText.text.toString()
-                        var startPos: Int
-                        var endPos: Int
-                        startPos = 0
-                        endPos = str.length - 1
-                        var haveStartPos = false
-                        while (startPos <= endPos) {
-                            val startChar = str[if (!haveStartPos) startPos else endPos].toInt()
-                            val isStartCharWhitespace = startChar <= ' '.toInt()
-                            if (!haveStartPos) {
-                                if (!isStartCharWhitespace)
-                                    haveStartPos = true
-                                else
-                                    startPos++
-                            } else {
-                                if (!isStartCharWhitespace)
-                                    break
-                                else
-                                    endPos--
-                            }
-                        }
-                        queryData = str.subSequence(startPos, endPos + 1).toString()
+                        queryData = d_queryEditText.text.toString().trim { it <= ' ' }
                         placesRecyclerView.visibility = View.VISIBLE
                         getData()
                     } else {
@@ -1039,7 +995,7 @@ class HereSearchActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickLi
         mapboxNavigation.registerRouteProgressObserver(routeProgressObserver)
         isRouteFetched = true
         btn_navigation.visibility = View.VISIBLE
-        ll_view_1.visibility = View.VISIBLE
+        pathLayout.visibility = View.VISIBLE
     }
 
 
