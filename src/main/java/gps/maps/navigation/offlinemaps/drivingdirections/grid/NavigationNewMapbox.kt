@@ -53,7 +53,6 @@ import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.plugin.animation.MapAnimationOptions
 import com.mapbox.maps.plugin.animation.camera
 import com.mapbox.maps.plugin.annotation.annotations
-import com.mapbox.maps.plugin.annotation.generated.PointAnnotation
 import com.mapbox.maps.plugin.annotation.generated.PointAnnotationOptions
 import com.mapbox.maps.plugin.annotation.generated.createPointAnnotationManager
 import com.mapbox.maps.plugin.locationcomponent.location
@@ -152,7 +151,7 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
      * onItemClick uses it to decide which coordinates a picked result fills. While it is 0, a pick
      * fills nothing.
      */
-    var count = 0
+    var lastEditedField = 0
     private var place_address: String? = null
     private var name: String? = null
     private var API_BASE_URL = System.getProperty("mapbox.api.base_url", "https://api.mapbox.com/")
@@ -408,7 +407,7 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
             val pointAnnotationOptions = PointAnnotationOptions()
                 .withPoint(Point.fromLngLat(lng, lat))
                 .withIconImage(it)
-            val address: PointAnnotation? = pointAnnotationManager?.create(pointAnnotationOptions)
+            pointAnnotationManager?.create(pointAnnotationOptions)
         }
     }
 
@@ -502,7 +501,7 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
 
         // MapboxNavigationProvider holds a single MapboxNavigation. An existing instance is reused
         // rather than created a second time.
-        val placesNavigationOptions = if (MapboxNavigationProvider.isCreated()) {
+        mapboxNavigation = if (MapboxNavigationProvider.isCreated()) {
             MapboxNavigationProvider.retrieve()
         } else {
             MapboxNavigationProvider.create(
@@ -511,7 +510,6 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
                     .build()
             )
         }
-        mapboxNavigation = placesNavigationOptions
 
         // viewportDataSource and navigationCamera must be assigned before any observer fires,
         // since the observers read them without checks.
@@ -566,9 +564,9 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
                 count: Int
             ) {
                 // This also runs for the setText calls in findAddress and onItemClick. Those calls
-                // set count too, and for text of three or more characters outside a completion
-                // they start a search.
-                this@NavigationNewMapbox.count = 1
+                // set lastEditedField too, and for text of three or more characters outside a
+                // completion they start a search.
+                lastEditedField = 1
                 // isPerformingCompletion is true while the dropdown replaces the text, so a pick
                 // hides the keyboard instead of searching again.
                 if (!queryEditText!!.isPerformingCompletion) {
@@ -607,7 +605,7 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
                 before: Int,
                 count: Int
             ) {
-                this@NavigationNewMapbox.count = 2
+                lastEditedField = 2
                 if (!d_queryEditText!!.isPerformingCompletion) {
                     if (s.length >= 3) {
                         queryData =
@@ -663,25 +661,25 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
             .build()
 
         val urlConnection = retrofit.create(URLConnection::class.java)
-        val users: Call<Response> =
-            urlConnection.getSearchLocation(queryData.toString() + "", 5, getString(R.string.mapbox_access_token))
-        users.enqueue(object : Callback<Response?> {
+        val call: Call<Response> =
+            urlConnection.getSearchLocation(queryData, 5, getString(R.string.mapbox_access_token))
+        call.enqueue(object : Callback<Response?> {
             override fun onResponse(call: Call<Response?>, response: retrofit2.Response<Response?>) {
                 Log.d("------", "onResponse: ConfigurationListener::" + call.request().url())
 
                 // body() is null for a non-2xx response, which leaves the list as it is.
-                val myCurrentLocation: Response = response.body() ?: return
+                val searchResponse: Response = response.body() ?: return
                 a_latLngModels!!.clear()
-                for (i in 0 until myCurrentLocation.getFeatures().size) {
-                    place_address = myCurrentLocation.getFeatures()[i].getPlaceName()
-                    name = myCurrentLocation.getFeatures()[i].getText()
-                    val centers = myCurrentLocation.getFeatures()[i].getCenter()
+                for (i in 0 until searchResponse.features.size) {
+                    place_address = searchResponse.features[i].placeName
+                    name = searchResponse.features[i].text
+                    val centers = searchResponse.features[i].center
                     // center lists longitude before latitude, in GeoJSON order. Every pass reads
                     // the same two entries, so the loop leaves what one read would. An empty
                     // center skips the loop and keeps lat and lng from the previous feature.
                     for (j in centers.indices) {
-                        lng = myCurrentLocation.getFeatures()[i].getCenter().get(0)!!
-                        lat = myCurrentLocation.getFeatures()[i].getCenter()[1]!!
+                        lng = centers[0]
+                        lat = centers[1]
                     }
                     a_latLngModels!!.add(
                         LatLngModel(
@@ -825,8 +823,7 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
 
         Log.d("----","----"+routes.get(0))
         // Whole minutes, so that 119.7 minutes reads "2 Hour 0 Mins", not "1 Hour 60 Mins".
-        val x = Math.round(routes.get(0).duration()/60.0).toDouble()
-        totalMinutes = x
+        totalMinutes = Math.round(routes.get(0).duration()/60.0).toDouble()
         minutes = totalMinutes%60
         hours = totalMinutes/60
 
@@ -839,8 +836,7 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
             c_mints = "${Math.round(totalMinutes)} Mins"
             tv_mints.text = c_mints
         }
-        val y = Math.round(routes.get(0).distance() / 1000.0)
-        c_distance = "${y}km"
+        c_distance = "${Math.round(routes.get(0).distance() / 1000.0)}km"
         tv_distance.text = c_distance
         Log.d("-----","-----" + c_mints+"-----" +c_distance +"----")
         runOnUiThread {
@@ -910,11 +906,11 @@ class NavigationNewMapbox : AppCompatActivity(), PlacesNamesAdapter.OnItemClickL
     private lateinit var viewportDataSource: MapboxNavigationViewportDataSource
 
     /**
-     * A pick fills the field and coordinates chosen by count. A route is requested only once both
-     * ends are set; otherwise a toast asks for an address.
+     * A pick fills the field and coordinates chosen by lastEditedField. A route is requested only
+     * once both ends are set; otherwise a toast asks for an address.
      */
     override fun onItemClick(position: Int, latLngModels: List<LatLngModel>?) {
-        when (count) {
+        when (lastEditedField) {
             1 -> {
                 queryEditText!!.setText(latLngModels?.get(position)?.address)
                 o_latitude = latLngModels?.get(position)?.lat

@@ -13,24 +13,24 @@ import com.mapbox.navigation.base.route.RouterOrigin
  */
 class NavigationNewMapboxFetchARouteCallback(
     private val profile: String,
-    private val mapbox: NavigationNewMapbox
+    private val activity: NavigationNewMapbox
 ) : RouterCallback {
     override fun onRoutesReady(routes: List<DirectionsRoute>, routerOrigin: RouterOrigin) {
-        if (profile != mapbox.profile) return
+        if (profile != activity.profile) return
         // Any other profile drops the routes silently, so a new profile must be added here before
         // it can start navigation.
         when (profile) {
             DirectionsCriteria.PROFILE_DRIVING_TRAFFIC -> {
-                mapbox.setRouteAndStartNavigation(routes)
+                activity.setRouteAndStartNavigation(routes)
             }
             DirectionsCriteria.PROFILE_WALKING -> {
-                mapbox.setRouteAndStartNavigation(routes)
+                activity.setRouteAndStartNavigation(routes)
             }
             DirectionsCriteria.PROFILE_CYCLING -> {
-                mapbox.setRouteAndStartNavigation(routes)
+                activity.setRouteAndStartNavigation(routes)
             }
             DirectionsCriteria.PROFILE_DRIVING -> {
-                mapbox.setRouteAndStartNavigation(routes)
+                activity.setRouteAndStartNavigation(routes)
             }
             else -> {
 
@@ -44,11 +44,11 @@ class NavigationNewMapboxFetchARouteCallback(
      * navigation never starts.
      */
     override fun onFailure(reasons: List<RouterFailure>, routeOptions: RouteOptions) {
-        if (profile == mapbox.profile) mapbox.progressDialog?.dismiss()
+        if (profile == activity.profile) activity.progressDialog?.dismiss()
     }
 
     override fun onCanceled(routeOptions: RouteOptions, routerOrigin: RouterOrigin) {
-        if (profile == mapbox.profile) mapbox.progressDialog?.dismiss()
+        if (profile == activity.profile) activity.progressDialog?.dismiss()
     }
 
 }

@@ -6,15 +6,15 @@ import java.io.IOException
 import java.util.Locale
 
 class NavigationNewMapboxFindAddress(
-    private val mapbox: NavigationNewMapbox,
+    private val activity: NavigationNewMapbox,
     private val latitude: Double,
     private val longitude: Double
 ) {
     fun run() {
-        val geocoder = Geocoder(mapbox, Locale.getDefault())
+        val geocoder = Geocoder(activity, Locale.getDefault())
         // Blocking lookup for at most one address. No result, or no geocoder backend, gives an
         // empty list.
-        mapbox.addresses = try {
+        activity.addresses = try {
             geocoder.getFromLocation(latitude, longitude, 1) ?: ArrayList()
         } catch (e: IOException) {
             ArrayList()
