@@ -45,7 +45,6 @@ import com.mapbox.maps.plugin.animation.camera
 import com.mapbox.maps.plugin.annotation.annotations
 import com.mapbox.maps.plugin.annotation.generated.PointAnnotationOptions
 import com.mapbox.maps.plugin.annotation.generated.createPointAnnotationManager
-import com.mapbox.maps.plugin.delegates.MapPluginProviderDelegate
 import com.mapbox.maps.plugin.locationcomponent.location
 import com.mapbox.maps.plugin.scalebar.scalebar
 
@@ -86,7 +85,7 @@ class TrafficActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_traffic)
-        val toolbar: androidx.appcompat.widget.Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
         toolbar.title = "Traffic Updates"
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true) //show back button
@@ -106,7 +105,7 @@ class TrafficActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListe
         mapView.getMapboxMap().loadStyleUri("mapbox://styles/mapbox/traffic-day-v2") {
             // enable user's location on map
             mapView.location.enabled = true
-            (mapView as MapPluginProviderDelegate).scalebar.enabled =
+            mapView.scalebar.enabled =
                 false // Disable Scale Bar
         }
         getCurrentLocation()
@@ -120,8 +119,8 @@ class TrafficActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListe
                 // that text from starting another search.
                 if (queryEditText.isPerformingCompletion) {
                     // An item has been selected from the list, ignore handling events caused by text modification
-                    val `in` = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-                    `in`.hideSoftInputFromWindow(queryEditText.applicationWindowToken, 0)
+                    val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+                    imm.hideSoftInputFromWindow(queryEditText.applicationWindowToken, 0)
                     return
                 }
                 // Fewer than three characters sends no request and empties the shared result list,
@@ -168,7 +167,7 @@ class TrafficActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListe
     private fun updateCamera(longitude: Double, latitude: Double) {
         // The camera takes 1500 ms to move.
         val animationOptions = MapAnimationOptions.Builder().duration(1500).build()
-        (mapView as MapPluginProviderDelegate).camera
+        mapView.camera
             .easeTo(
 
                 CameraOptions.Builder()
@@ -185,9 +184,9 @@ class TrafficActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListe
         val retrofit = Retrofit.Builder().baseUrl(API_BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
-        val supportAction = retrofit.create(URLConnection::class.java)
+        val urlConnection = retrofit.create(URLConnection::class.java)
         // At most 5 suggestions are asked for each query.
-        val call = supportAction.getSearchLocation(
+        val call = urlConnection.getSearchLocation(
             queryData, 5,
             getString(R.string.mapbox_access_token)
         )
@@ -203,16 +202,14 @@ class TrafficActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListe
                 // An error status has no body and leaves the list as it was.
                 val searchList: Response = response.body() ?: return
                 a_latLngModels!!.clear()
-                val size = searchList.features.size
-                for (i in 0 until size) {
-                    place_address = searchList.features.get(i).placeName
-                    name = searchList.features.get(i).text
-                    val size = searchList.features.get(i).center.size
-                    for (a in 0 until size) {
+                for (i in 0 until searchList.features.size) {
+                    place_address = searchList.features[i].placeName
+                    name = searchList.features[i].text
+                    for (a in 0 until searchList.features[i].center.size) {
                         // Each center holds longitude at index 0 and latitude at index 1, the
                         // GeoJSON order.
-                        lng = searchList.features.get(i).center.get(0) as Double
-                        lat = searchList.features.get(i).center.get(1) as Double
+                        lng = searchList.features[i].center[0]
+                        lat = searchList.features[i].center[1]
                     }
                     // The model is added to the same list the adapter was built on, which holds
                     // the latest response's results.
@@ -229,7 +226,7 @@ class TrafficActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListe
     }
 
     override fun onItemClick(position: Int, latLngModels: List<LatLngModel>?) {
-        (mapView as MapPluginProviderDelegate).annotations.cleanup()
+        mapView.annotations.cleanup()
         hideKeyboard(this)
         // setText runs this activity's TextWatcher synchronously, which makes the list visible and
         // may start a new request, so hiding the list has to come after it.
@@ -258,21 +255,19 @@ class TrafficActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListe
         drawable?.let { bitmap ->
 
 // Create an instance of the Annotation API and get the PointAnnotationManager.
-            mapView.let {
-                (mapView as MapPluginProviderDelegate).annotations.createPointAnnotationManager(
-                    mapView
-                ).apply {
+            mapView.annotations.createPointAnnotationManager(
+                mapView
+            ).apply {
 
 // Define a geographic coordinate.
-                    val point = Point.fromLngLat(lng, lat)
+                val point = Point.fromLngLat(lng, lat)
 // Set options for the resulting symbol layer.
-                    val pointAnnotationOptions = PointAnnotationOptions()
-                        .withPoint(point)
+                val pointAnnotationOptions = PointAnnotationOptions()
+                    .withPoint(point)
 // Specify the bitmap you assigned to the point annotation
-                        .withIconImage(bitmap)
+                    .withIconImage(bitmap)
 // Add the resulting pointAnnotation to the map.
-                    create(pointAnnotationOptions)
-                }
+                create(pointAnnotationOptions)
             }
         }
     }
@@ -313,8 +308,7 @@ class TrafficActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListe
         adContainerView!!.addView(adView_banner)
         val adRequest = AdRequest.Builder().build()
         // The size and the unit id must both be set before loadAd is called.
-        val adSize = this.adSize
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView_banner!!.setAdSize(adSize)
         adView_banner!!.adListener = object : AdListener() {
             override fun onAdLoaded() {
@@ -335,7 +329,7 @@ class TrafficActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListe
                 }
             }
         }
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         adView_banner!!.loadAd(adRequest)
     }
     private val adSize: AdSize
@@ -349,7 +343,7 @@ class TrafficActivity : AppCompatActivity(), PlacesNamesAdapter.OnItemClickListe
             // The ad width is in dp: 1080 px at density 2.625 gives 411.
             val adWidth = (widthPixels / density).toInt()
 
-            // Step 3 - Get adaptive ad size and return for setting on the ad view.
+            // Get adaptive ad size and return for setting on the ad view.
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
                 this,
                 adWidth
