@@ -60,8 +60,7 @@ class PlacesNamesAdapter(
     }
 
     override fun getItemCount(): Int {
-        // Returns 0 for an empty list, the same as the size.
-        return if (latlng.size > 0) latlng.size else 0
+        return latlng.size
     }
 
     /**
